@@ -281,8 +281,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                         }
                     });
                 } else { //删除本人收藏
-                    // Removal goes by post id, not by the stored collect objectId.
-                    lcHttpReq.delCollect(dynamicBean.getDynamicId(), new MyObserver<AVNull>("删除收藏") {
+                    lcHttpReq.delCollect(dynamicBean.getCollectionObjId(), new MyObserver<AVNull>("删除收藏") {
                         @Override
                         protected void success(AVNull avObject) {
                             GreenDao.getInstance().getLikeTabDao().deleteByKey(dynamicBean.getCollectionDbId()); //删除-本地Db-收藏表

@@ -52,10 +52,10 @@ public class DynamicBean implements Parcelable {
         this.dynamicTxt = avObject.getString("dynamicTxt");
         this.dynamicImgList = avObject.getList("dynamicList");
         this.createDate = AutoTime.dateToString(avObject.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
-        // The row is expected to carry a "location" object with latitude and longitude.
+        // A row saved without a "location" object has no position (latitude and longitude 0).
         JSONObject localObject = avObject.getJSONObject("location");
-        latitude = localObject.getDouble("latitude");
-        longitude = localObject.getDouble("longitude");
+        latitude = localObject == null ? 0 : localObject.getDouble("latitude");
+        longitude = localObject == null ? 0 : localObject.getDouble("longitude");
         // A zero latitude or longitude counts as "no position", and distanceStr is left null.
         if (latitude != 0 && longitude != 0) {
             LatLng myLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);

@@ -228,8 +228,8 @@ public class MainTabOneController extends BaseContol {
                                 if (TextUtils.equals(txtMsgType, "gif")) {
                                     hashMap.put("dt_image", jsonObject.getString("dt_image"));
                                     hashMap.put("dt_id", jsonObject.getString("dt_id"));
-                                    hashMap.put("dt_width", jsonObject.getIntValue("dt_height"));
-                                    hashMap.put("dt_height", jsonObject.getIntValue("dt_width"));
+                                    hashMap.put("dt_width", jsonObject.getIntValue("dt_width"));
+                                    hashMap.put("dt_height", jsonObject.getIntValue("dt_height"));
                                 } else if (TextUtils.equals(txtMsgType, "sticker")) {
                                     message.setText(jsonObject.getString("content"));
                                 }

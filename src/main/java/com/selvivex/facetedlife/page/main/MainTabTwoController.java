@@ -178,6 +178,7 @@ public class MainTabTwoController extends BaseContol {
             AVObject faceAvObject = faceAvObjectList.get(randomIndex);
             //构建自定义类
             FaceInfoBean faceInfoBean = new FaceInfoBean();
+            faceInfoBean.setFaceId(faceAvObject.getObjectId());
             //相册
             List<String> albumList = faceAvObject.getList("albumList");
             // albumList must be non-null and non-empty, because a random picture is taken from it

@@ -173,7 +173,7 @@ public class MyDynamicControl extends BaseContol {
                 } else {
                     rv.setVisibility(View.GONE);
                 }
-                holder.setText(R.id.time_tv, AutoTime.goodTime2(avObject.getString("createdAt")));
+                holder.setText(R.id.time_tv, AutoTime.goodTime2(AutoTime.dateToString(avObject.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
                 // This uses the dynamic's own city, while region_tv shows the city from
                 // identityTab.
                 if (TextUtils.isEmpty(avObject.getString("city"))) {
@@ -186,8 +186,8 @@ public class MyDynamicControl extends BaseContol {
                 double distance = 0;
                 String distanceStr = "";
                 JSONObject locationObj = avObject.getJSONObject("location");
-                double dy_lat = locationObj.getDouble("latitude");
-                double dy_lon = locationObj.getDouble("longitude");
+                double dy_lat = locationObj == null ? 0 : locationObj.getDouble("latitude");
+                double dy_lon = locationObj == null ? 0 : locationObj.getDouble("longitude");
                 // A zero latitude or longitude counts as no location. distanceStr then stays empty
                 // and the view is hidden.
                 if (dy_lat != 0 && dy_lon != 0) {

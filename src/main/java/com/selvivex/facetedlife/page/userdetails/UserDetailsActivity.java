@@ -140,6 +140,7 @@ public class UserDetailsActivity extends BaseActivity implements AlbumFragment.O
                         @Override
                         protected void success(AVNull avn) {
                             CustomUserProvider.getInstance().removeContacts(faceId);
+                            GreenDao.getInstance().getFollowTabDao().deleteInTx(GreenDao.getInstance().getFollowTabDao().queryRaw(" where OBJECT_ID = ? and FOLLOW_OBJECT_ID = ?", LCConfig.globleDefIdentityBean.getObjectId(), faceId));
 
                             isFollow = false;
                             view.setFollowData(faceId, isFollow);

@@ -155,8 +155,8 @@ public class UserDynamicFragment extends BaseFargment {
                     holder.setText(R.id.city_tv, dynamicAvObject.getString("city"));
                 }
                 JSONObject geographicCoordinate = dynamicAvObject.getJSONObject("location");
-                double latitude = geographicCoordinate.getDouble("latitude");
-                double longitude = geographicCoordinate.getDouble("longitude");
+                double latitude = geographicCoordinate == null ? 0 : geographicCoordinate.getDouble("latitude");
+                double longitude = geographicCoordinate == null ? 0 : geographicCoordinate.getDouble("longitude");
                 double distance = 0;
                 String distanceStr = "";
                 if (latitude != 0 && longitude != 0) {

@@ -30,6 +30,7 @@ public class FeedbackMeFragment extends BaseFargment implements IFragmentFeedbac
         // result must not arrive before setRecyclerLayout.
         iFeedbackMePresenter = new FeedbackMePresenter((IFragmentFeedbackMeHold) FeedbackMeFragment.this);
         titLayout = new TitleView(view, "我的反馈", onClick);
+        titLayout.setOnClick(onClick);
         titLayout.setRightIconRes(R.mipmap.onlyone);//更多
         rvLay = new FeedbackMeRecyclerLay(view
                 , R.id.rv
