@@ -104,7 +104,7 @@ public class UserProfileManager{
      * 获取当前用户昵称
      */
     private String getCurrentUserNick() {
-        return LCConfig.globleDefIdentity.getString("nickName");
+        return LCConfig.globleDefIdentityBean.getNickName();
     }
 
     /**
@@ -112,6 +112,6 @@ public class UserProfileManager{
      */
     private String getCurrentUserAvatar() {
 
-        return LCConfig.globleDefIdentity.getString("headImg");
+        return LCConfig.globleDefIdentityBean.getHeadImg();
     }
 }

@@ -1176,7 +1176,7 @@ public class LCHttpReq {
     public void delFaceAlbumByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("FaceAlbumTab");
-        likeTabQuery.whereEqualTo("identityTab", identifyObject);
+        likeTabQuery.whereEqualTo("faceId", identityId);
         likeTabQuery.findInBackground().subscribe(subscriber);
     }
 

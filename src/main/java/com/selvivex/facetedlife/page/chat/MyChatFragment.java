@@ -154,7 +154,7 @@ public class MyChatFragment extends EaseChatFragment {
         public void onSetMessageAttributes(EMMessage message) {
             //发送消息时可通过扩展修改消息属性
             //比如将全局的自己id给消息对象附加上
-            message.setAttribute("faceId", LCConfig.globleDefIdentity.getObjectId());
+            message.setAttribute("faceId", LCConfig.globleDefIdentityBean.getObjectId());
             AutoLog.v("发送消息时可扩展修改消息属性：\n"+message,message.conversationId());
 
             //判断获取到的最新的消息属性，如果是show_txt类型的，则重新发送消息

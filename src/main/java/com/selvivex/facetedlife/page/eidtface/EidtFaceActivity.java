@@ -18,6 +18,7 @@ import cn.leancloud.AVObject;
 
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
 import com.selvivex.facetedlife.out.leancloud.MyObserver;
@@ -232,7 +233,7 @@ public class EidtFaceActivity extends BaseActivity {
         protected void success(AVObject item) {
             Toast.makeText(bActivity, "更新脸谱成功！", Toast.LENGTH_LONG).show();
             // The fetched object replaces the global default identity before the page closes.
-            LCConfig.globleDefIdentity = item;
+            LCConfig.globleDefIdentityBean = new IdentityTab(item);
             finish();
         }
 

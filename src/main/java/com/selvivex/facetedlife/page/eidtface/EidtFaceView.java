@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -71,6 +72,8 @@ public class EidtFaceView extends BaseView {
         cityRl.setOnClickListener(listener);
         oneWordRl.setOnClickListener(listener);
         submitBtn.setOnClickListener(listener);
+        view.findViewById(R.id.brithday_val_tv).setOnClickListener(listener);
+        cityValTv.setOnClickListener(listener);
     }
 
     public void setTitleLayout(String title, String more) {
@@ -146,5 +149,38 @@ public class EidtFaceView extends BaseView {
         oneWordEt.setFocusable(true);
         oneWordEt.setFocusableInTouchMode(true);
         oneWordEt.requestFocus();
+    }
+
+    /**
+     * 填入随机(或传入)的脸谱资料。性别 1 选中男，2 选中女，0 不选
+     */
+    public void initRandom(String nickName, int sex, String brithday, String city, String oneWord) {
+        nickNameEt.setText(nickName);
+        if (sex != 0) {
+            ((RadioGroup) view.findViewById(R.id.sex_rg)).check(sex == 1 ? R.id.man_tab : R.id.woman_tab);
+        }
+        setBrithday(brithday);
+        cityValTv.setText(city);
+        oneWordEt.setText(oneWord);
+    }
+
+    public void setOnCheckedChangeClick(RadioGroup.OnCheckedChangeListener listener) {
+        ((RadioGroup) view.findViewById(R.id.sex_rg)).setOnCheckedChangeListener(listener);
+    }
+
+    public void setBrithday(String brithday) {
+        ((TextView) view.findViewById(R.id.brithday_val_tv)).setText(brithday);
+    }
+
+    /**
+     * 获取脸谱资料的Api：昵称、生日、城市、一句话写回页面数据（性别由单选框回调写入）
+     *
+     * @param data 页面数据
+     */
+    public void getFaceInfo(EidtFaceData data) {
+        data.nickName = nickNameEt.getText().toString().trim();
+        data.birthday = ((TextView) view.findViewById(R.id.brithday_val_tv)).getText().toString();
+        data.city = cityValTv.getText().toString();
+        data.oneWord = oneWordEt.getText().toString().trim();
     }
 }

@@ -1,0 +1,38 @@
+package com.selvivex.recyclerview;
+
+import android.content.Context;
+
+import com.selvivex.recyclerview.base.ItemViewDelegate;
+import com.selvivex.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 单一布局的适配器，子类只需实现convert
+ */
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, final int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+        addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return layoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        });
+    }
+
+    protected abstract void convert(ViewHolder holder, T t, int position);
+}
