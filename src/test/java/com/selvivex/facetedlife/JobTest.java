@@ -19,6 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.leancloud.AVUser;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
+import com.selvivex.facetedlife.out.leancloud.LCConfig;
+import com.selvivex.facetedlife.utils.AccountNoManagement;
 import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertTrue;
@@ -37,10 +41,21 @@ public abstract class JobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AVUser.logOut();
+        LCConfig.globleDefIdentityBean = null;
         if (!serverUp) {
             LeanCloudServer.start(Uri.parse(app.getString(R.string.leancloud_server_url)).getPort());
             serverUp = true;
         }
+    }
+
+    /** A new user signed up and logged in through the app's account code; returns its default face. */
+    protected IdentityTab signUp(String userName) throws Exception {
+        final String[] result = new String[1];
+        new AccountNoManagement(app, (ok, msg) -> result[0] = ok + msg).register(userName, "123456");
+        await(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("true"));
+        return LCConfig.globleDefIdentityBean;
     }
 
     /** Runs the main looper until the condition holds (the SDK answers on other threads). */
