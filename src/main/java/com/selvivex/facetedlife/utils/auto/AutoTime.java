@@ -54,10 +54,10 @@ public class AutoTime {
     /**
      * 距今多久："刚刚"、"3分钟前"、"2小时前"、"5天前"、"2个月前"、"1年前"
      *
-     * @param timeStr yyyy-MM-dd HH:mm:ss，或服务器的UTC时间
+     * @param timeStr yyyy-MM-dd HH:mm:ss
      */
     public static String goodTime2(String timeStr) {
-        Date date = timeStr.contains("T") ? getLocalDate(timeStr) : parse(timeStr, "yyyy-MM-dd HH:mm:ss");
+        Date date = parse(timeStr, "yyyy-MM-dd HH:mm:ss");
         if (date == null) {
             return timeStr;
         }
