@@ -31,7 +31,7 @@ public class FeedbackMeFragment extends BaseFargment implements IFragmentFeedbac
         iFeedbackMePresenter = new FeedbackMePresenter((IFragmentFeedbackMeHold) FeedbackMeFragment.this);
         titLayout = new TitleView(view, "我的反馈", onClick);
         titLayout.setOnClick(onClick);
-        titLayout.setRightIconRes(R.mipmap.onlyone);//更多
+        titLayout.setRightIconRes(R.mipmap.moreone);//更多
         rvLay = new FeedbackMeRecyclerLay(view
                 , R.id.rv
                 , R.layout.ada_me_feedback

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.selvivex.facetedlife.page.feedback.IViewHold;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FeedbackToPresenter implements IFeedbackToPresenter, FeedbackToModel.IResetUi {
@@ -43,12 +44,11 @@ public class FeedbackToPresenter implements IFeedbackToPresenter, FeedbackToMode
     @Override
     public void showPicOrOpenCameraAndPics(int position) {
         List<LocalMedia> localMediaList = feedbackToModel.getLocalMediaList();
-        // The placeholder is last, so any other position is a real photo to preview. Both branches
-        // remove the placeholder from the model's live list before leaving the page;
-        // handleAlbumData appends it again after a pick.
+        // The placeholder is last, so any other position is a real photo to preview, shown from a
+        // copy without the placeholder. Opening the picker removes the placeholder from the
+        // model's live list; handleAlbumData appends it again after a pick.
         if (position != localMediaList.size() - 1) {
-            localMediaList.remove(localMediaList.size() - 1);
-            iFragFeedbackToHold.startShowBigImgActivity(localMediaList, position);
+            iFragFeedbackToHold.startShowBigImgActivity(new ArrayList<>(localMediaList.subList(0, localMediaList.size() - 1)), position);
         } else {
             feedbackToModel.getLocalMediaList().remove(localMediaList.size() - 1);
             iFragFeedbackToHold.startImageSelectActivity(localMediaList);
