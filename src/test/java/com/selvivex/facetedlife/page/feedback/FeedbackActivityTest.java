@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.leancloud.AVObject;
 import cn.leancloud.AVUser;
 import leancloudserver.LeanCloudServer;
 
@@ -106,6 +107,7 @@ public class FeedbackActivityTest extends JobTest {
         View list = openList(act);
         await(() -> texts(list).contains(other));
         assertTrue(texts(list).containsAll(Arrays.asList("我的反馈", mine, "内容二", other, "内容一")));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         ImageView icon = list.findViewById(R.id.right_icon_iv);
         int allIcon = shadowOf(icon.getDrawable()).getCreatedFromResId();
 
@@ -174,6 +176,19 @@ public class FeedbackActivityTest extends JobTest {
         assertEquals("收到，下个版本加上&2026-12-16 10:00:00", comments.get(1));
         assertTrue((String) comments.get(2), ((String) comments.get(2)).matches("A:还有横屏&\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(texts(info).contains("还有横屏"));
+
+        // the feedback is gone from the server: the supplement fails, says so and is not shown
+        final boolean[] deleted = new boolean[1];
+        AVObject.createWithoutData("userFeedback", row.getString("objectId")).deleteInBackground().subscribe(r -> deleted[0] = true);
+        await(() -> deleted[0]);
+        info.findViewById(R.id.supplement_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("再补充");
+        find(dialog.getWindow().getDecorView(), Button.class).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("补充提交失败！"));
+        assertTrue(texts(info).contains("回复(3)"));
+        assertFalse(texts(info).contains("再补充"));
     }
 
     /** The way tab "me" opens feedback: MainActivity, tab "me", the feedback row. */
