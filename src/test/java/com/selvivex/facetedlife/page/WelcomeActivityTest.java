@@ -13,7 +13,15 @@ import com.selvivex.facetedlife.JobTest;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.xxpermission.PermissionUtil;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
+import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.page.login.LoginActivity;
+import com.selvivex.facetedlife.page.main.MainActivity;
+import com.alibaba.fastjson.JSONObject;
+import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.AVIMException;
+import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import leancloudserver.LeanCloudServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +94,34 @@ public class WelcomeActivityTest extends JobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(LoginActivity.class);
+    }
+
+    /** Job 2 (logged in): the account check loads the default face, refreshes its login time, opens the IM -> Main. */
+    @Test
+    public void laterLaunchWithUserGoesToMain() throws Exception {
+        IdentityTab face = signUp("w" + System.nanoTime());
+        LCConfig.globleDefIdentityBean = null;
+        AVIMClient.getInstance(face.getObjectId()).close(new AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient client, AVIMException e) {
+            }
+        });
+        Object loginTime = serverFace(face).get("loginTime");
+        app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
+        shadowOf(app).grantPermissions(PermissionUtil.LOCATION_STORAGE);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null && !loginTime.equals(serverFace(face).get("loginTime")));
+        next(MainActivity.class);
+        assertEquals(face.getObjectId(), LCConfig.globleDefIdentityBean.getObjectId());
+        assertTrue(AVIMClient.getInstance(face.getObjectId()).isOpened());
+    }
+
+    private static JSONObject serverFace(IdentityTab face) {
+        for (JSONObject row : LeanCloudServer.store().all("IdentityTab")) {
+            if (row.getString("objectId").equals(face.getObjectId())) return row;
+        }
+        return null;
     }
 
     private int agreementIndex() {
