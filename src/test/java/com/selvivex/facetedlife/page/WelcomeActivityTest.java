@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class WelcomeActivityTest extends JobTest {
         View pager = welcome.findViewById(R.id.app_boot_avp);
         View start = welcome.findViewById(R.id.start_v);
         assertEquals(3, ((android.view.ViewGroup) pager).getChildCount());
+        assertFalse(app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getBoolean("firstEnter", true));
         start.performClick();
         assertNull(ShadowDialog.getLatestDialog());
 

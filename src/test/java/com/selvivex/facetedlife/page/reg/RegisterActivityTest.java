@@ -9,6 +9,7 @@ import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
+import com.selvivex.facetedlife.page.login.LoginActivity;
 import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
@@ -29,9 +30,11 @@ public class RegisterActivityTest extends JobTest {
     /** Job 3: good input signs up, logs in, creates the random default face (server and local) -> Main. */
     @Test
     public void registerCreatesUserAndDefaultFace() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String name = "r" + System.nanoTime();
-        fill(reg, name, "123456", true);
+        RegisterActivity reg = fromLogin(name, "123456");
+        assertEquals(name, ((EditText) reg.findViewById(R.id.username_et)).getText().toString());
+        assertEquals("123456", ((EditText) reg.findViewById(R.id.password_et)).getText().toString());
+        ((CheckBox) reg.findViewById(R.id.agreed_cb)).setChecked(true);
         reg.findViewById(R.id.register_tv).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(MainActivity.class);
@@ -57,7 +60,7 @@ public class RegisterActivityTest extends JobTest {
     /** Each field check shows its error and sends nothing; the name taken by another user is reported. */
     @Test
     public void fieldChecksSendNothing() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity reg = fromLogin("", "");
         EditText nameEt = reg.findViewById(R.id.username_et), passEt = reg.findViewById(R.id.password_et);
         assertTrue(nameEt.getText().toString().startsWith("dmsj-"));
         int users = LeanCloudServer.store().all("_User").size();
@@ -80,6 +83,16 @@ public class RegisterActivityTest extends JobTest {
         reg.findViewById(R.id.register_tv).performClick();
         await(() -> texts(reg).stream().anyMatch(t -> t.startsWith("注册失败！")));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The login screen's register link passes what was typed there. */
+    private RegisterActivity fromLogin(String name, String pass) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_et)).setText(name);
+        ((EditText) login.findViewById(R.id.password_et)).setText(pass);
+        login.findViewById(R.id.register_tv).performClick();
+        assertTrue(login.isFinishing());
+        return next(RegisterActivity.class);
     }
 
     private static void fill(RegisterActivity reg, String name, String pass, boolean agree) {
