@@ -111,12 +111,18 @@ public class WelcomeActivityTest extends JobTest {
         Object loginTime = serverFace(face).get("loginTime");
         app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
         shadowOf(app).grantPermissions(PermissionUtil.LOCATION_STORAGE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         await(() -> shadowOf(app).peekNextStartedActivity() != null && !loginTime.equals(serverFace(face).get("loginTime")));
         next(MainActivity.class);
         assertEquals(face.getObjectId(), LCConfig.globleDefIdentityBean.getObjectId());
         assertTrue(AVIMClient.getInstance(face.getObjectId()).isOpened());
+        // Main stores the fix on the default face
+        await(() -> serverFace(face).containsKey("location"));
+        assertEquals(31.25, serverFace(face).getJSONObject("location").getDoubleValue("latitude"), 1e-9);
     }
 
     private static JSONObject serverFace(IdentityTab face) {
