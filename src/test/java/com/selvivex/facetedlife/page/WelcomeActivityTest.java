@@ -13,7 +13,15 @@ import com.selvivex.facetedlife.JobTest;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.xxpermission.PermissionUtil;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
+import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.page.login.LoginActivity;
+import com.selvivex.facetedlife.page.main.MainActivity;
+import com.alibaba.fastjson.JSONObject;
+import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.AVIMException;
+import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import leancloudserver.LeanCloudServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +51,7 @@ public class WelcomeActivityTest extends JobTest {
         View pager = welcome.findViewById(R.id.app_boot_avp);
         View start = welcome.findViewById(R.id.start_v);
         assertEquals(3, ((android.view.ViewGroup) pager).getChildCount());
+        assertFalse(app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getBoolean("firstEnter", true));
         start.performClick();
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -86,6 +96,40 @@ public class WelcomeActivityTest extends JobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(LoginActivity.class);
+    }
+
+    /** Job 2 (logged in): the account check loads the default face, refreshes its login time, opens the IM -> Main. */
+    @Test
+    public void laterLaunchWithUserGoesToMain() throws Exception {
+        IdentityTab face = signUp("w" + System.nanoTime());
+        LCConfig.globleDefIdentityBean = null;
+        AVIMClient.getInstance(face.getObjectId()).close(new AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient client, AVIMException e) {
+            }
+        });
+        Object loginTime = serverFace(face).get("loginTime");
+        app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
+        shadowOf(app).grantPermissions(PermissionUtil.LOCATION_STORAGE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null && !loginTime.equals(serverFace(face).get("loginTime")));
+        next(MainActivity.class);
+        assertEquals(face.getObjectId(), LCConfig.globleDefIdentityBean.getObjectId());
+        assertTrue(AVIMClient.getInstance(face.getObjectId()).isOpened());
+        // Main stores the fix on the default face
+        await(() -> serverFace(face).containsKey("location"));
+        assertEquals(31.25, serverFace(face).getJSONObject("location").getDoubleValue("latitude"), 1e-9);
+    }
+
+    private static JSONObject serverFace(IdentityTab face) {
+        for (JSONObject row : LeanCloudServer.store().all("IdentityTab")) {
+            if (row.getString("objectId").equals(face.getObjectId())) return row;
+        }
+        return null;
     }
 
     private int agreementIndex() {
