@@ -48,7 +48,7 @@ import java.util.List;
 public class UserDynamicFragment extends BaseFargment {
 
     private List<AVObject> dynamicAvObjectList;
-    private static String faceId;
+    private String faceId;
     private LCHttpReq lcHttpReq;
     private CommonAdapter<AVObject> adapter;
     private int ivWidth, ivHeight;
