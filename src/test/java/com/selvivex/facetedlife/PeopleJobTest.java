@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import cn.leancloud.chatkit.LCChatKitUser;
+import cn.leancloud.chatkit.cache.LCIMProfileCache;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.AVIMException;
@@ -71,6 +73,8 @@ public abstract class PeopleJobTest extends JobTest {
         }
         face.setNickName(name);
         face.setSex(sex);
+        // the process-wide ChatKit profile cache kept the face as its own sign-up cached it
+        LCIMProfileCache.getInstance().cacheUser(new LCChatKitUser(id, name, "", sex));
         return face;
     }
 
