@@ -1,28 +1,31 @@
 package com.selvivex.facetedlife;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
 import com.selvivex.facetedlife.out.leancloud.MyObserver;
+import com.selvivex.facetedlife.page.userdetails.UserDetailsActivity;
 
-import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import cn.leancloud.chatkit.LCChatKitUser;
 import cn.leancloud.chatkit.cache.LCIMProfileCache;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.AVIMException;
-import cn.leancloud.im.v2.callback.AVIMClientCallback;
 import cn.leancloud.im.v2.callback.AVIMConversationCallback;
 import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
@@ -31,7 +34,7 @@ import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertFalse;
 
-/** Shared fixture of the people and chat job tests (issue 14): other faces made through the app's own requests. */
+/** Fixture of the people and chat job tests (issue 14): other faces made through the app's own requests. */
 public abstract class PeopleJobTest extends JobTest {
     protected final LCHttpReq req = new LCHttpReq();
 
@@ -80,13 +83,7 @@ public abstract class PeopleJobTest extends JobTest {
 
     /** What another face's chat client does when it writes to a face: a one-to-one conversation and a text. */
     protected static void write(String from, String to, String text) {
-        AVIMClient client = AVIMClient.getInstance(from);
-        client.open(new AVIMClientCallback() {
-            @Override
-            public void done(AVIMClient c, AVIMException e) {
-            }
-        });
-        client.createConversation(Collections.singletonList(to), "", null, false, true, new AVIMConversationCreatedCallback() {
+        AVIMClient.getInstance(from).createConversation(Collections.singletonList(to), "", null, false, true, new AVIMConversationCreatedCallback() {
             @Override
             public void done(AVIMConversation conversation, AVIMException e) {
                 AVIMTextMessage message = new AVIMTextMessage();
@@ -100,13 +97,14 @@ public abstract class PeopleJobTest extends JobTest {
         });
     }
 
+    /** The details screen of a face, as UserDetailsActivity.start asks for it. */
+    protected ActivityController<UserDetailsActivity> details(String faceId) {
+        return Robolectric.buildActivity(UserDetailsActivity.class, new Intent(app, UserDetailsActivity.class).putExtra("faceId", faceId)).setup();
+    }
+
     /** The server's rows of a class that match. */
     protected static List<JSONObject> rows(String className, Predicate<JSONObject> match) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : LeanCloudServer.store().all(className)) {
-            if (match.test(row)) out.add(row);
-        }
-        return out;
+        return LeanCloudServer.store().all(className).stream().filter(match).collect(Collectors.toList());
     }
 
     /** The id a pointer column holds. */
@@ -114,24 +112,12 @@ public abstract class PeopleJobTest extends JobTest {
         return row.getJSONObject(key) == null ? null : row.getJSONObject(key).getString("objectId");
     }
 
-    /** The shown view whose text is exactly text, or null. */
-    public static TextView find(View view, String text) {
+    /** The first shown view of a type whose text is text (any text when null), or null. */
+    public static <T extends TextView> T find(View view, Class<T> type, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first shown text field, or null. */
-    public static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
             if (found != null) return found;
         }
         return null;

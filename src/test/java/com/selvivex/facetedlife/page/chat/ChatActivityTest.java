@@ -3,8 +3,8 @@ package com.selvivex.facetedlife.page.chat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -47,8 +47,9 @@ public class ChatActivityTest extends PeopleJobTest {
         assertTrue(texts(chat).contains("瓶子里的话"));
         assertEquals(peer.getNickName(), ChatHelper.getInstance().getContactList().get(im).getNickname());
 
-        editText(chat.getWindow().getDecorView()).setText("你好");
-        find(chat.getWindow().getDecorView(), "发送").performClick();
+        View root = chat.getWindow().getDecorView();
+        find(root, EditText.class, null).setText("你好");
+        find(root, TextView.class, "发送").performClick();
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(im, EMConversation.EMConversationType.Chat).getAllMessages();
         assertEquals(2, sent.size());
         assertEquals("瓶子里的话", ((EMTextMessageBody) sent.get(0).getBody()).getMessage());

@@ -1,7 +1,9 @@
 package com.selvivex.facetedlife.page.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selvivex.facetedlife.PeopleJobTest;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
@@ -9,7 +11,6 @@ import com.selvivex.facetedlife.page.userdetails.UserDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
@@ -32,23 +33,22 @@ public class ConversationScreenTest extends PeopleJobTest {
         String me = signUp("u" + System.nanoTime()).getObjectId();
         Robolectric.buildActivity(MainActivity.class).setup();
         write(id, me, "在吗");
-        ActivityController<LCIMConversationActivity> screen = Robolectric.buildActivity(LCIMConversationActivity.class,
-                new Intent(app, LCIMConversationActivity.class).putExtra(LCIMConstants.PEER_ID, id)).setup();
-        LCIMConversationActivity chat = screen.get();
+        LCIMConversationActivity chat = Robolectric.buildActivity(LCIMConversationActivity.class,
+                new Intent(app, LCIMConversationActivity.class).putExtra(LCIMConstants.PEER_ID, id)).setup().get();
         assertTrue(texts(chat).toString(), texts(chat).contains("在吗"));
 
-        EditText input = editText(chat.getWindow().getDecorView());
-        input.setText("你好");
-        find(chat.getWindow().getDecorView(), "发送").performClick();
+        View root = chat.getWindow().getDecorView();
+        find(root, EditText.class, null).setText("你好");
+        find(root, TextView.class, "发送").performClick();
         assertTrue(texts(chat).contains("你好"));
         assertEquals("你好", ((AVIMTextMessage) AVIMClient.getInstance(id).getConversations().get(0).getLastMessage()).getText());
 
-        find(chat.getWindow().getDecorView(), "资料").performClick();
+        find(root, TextView.class, "资料").performClick();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getStringExtra("faceId"));
 
-        find(chat.getWindow().getDecorView(), "举报").performClick();
+        find(root, TextView.class, "举报").performClick();
         await(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows("ReportTab", r -> id.equals(r.getString("informantsId")) && me.equals(r.getString("reporter"))).size());
     }

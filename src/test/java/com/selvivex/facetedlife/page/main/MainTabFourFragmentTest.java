@@ -2,6 +2,7 @@ package com.selvivex.facetedlife.page.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,11 +43,11 @@ public class MainTabFourFragmentTest extends PeopleJobTest {
         assertTrue(texts(pages[0]).contains("你好"));
         assertEquals(1, GreenDao.getInstance().getFollowTabDao().queryRaw(" where OBJECT_ID = ? and FOLLOW_OBJECT_ID = ?", me, followed.getObjectId()).size());
 
-        ((View) find(pages[0], "你好").getParent()).performClick();
+        ((View) find(pages[0], TextView.class, "你好").getParent()).performClick();
         Intent row = shadowOf(app).getNextStartedActivity();
         assertEquals(LCIMConversationActivity.class.getName(), row.getComponent().getClassName());
         assertEquals(AVIMClient.getInstance(me).getConversations().get(0).getConversationId(), row.getStringExtra(LCIMConstants.CONVERSATION_ID));
-        find(pages[1], followed.getNickName()).performClick();
+        find(pages[1], TextView.class, followed.getNickName()).performClick();
         assertEquals(followed.getObjectId(), shadowOf(app).getNextStartedActivity().getStringExtra(LCIMConstants.PEER_ID));
     }
 
@@ -56,8 +57,7 @@ public class MainTabFourFragmentTest extends PeopleJobTest {
         IdentityTab kept = otherFace(1, false), dropped = otherFace(2, false);
         signUp("u" + System.nanoTime());
         for (IdentityTab face : new IdentityTab[]{kept, dropped}) {
-            UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class,
-                    new Intent(app, UserDetailsActivity.class).putExtra("faceId", face.getObjectId())).setup().get();
+            UserDetailsActivity details = details(face.getObjectId()).get();
             await(() -> texts(details).contains(face.getNickName()));
             details.findViewById(R.id.add_follow_tv).performClick();
             await(() -> texts(details).contains("已关注"));
@@ -71,24 +71,16 @@ public class MainTabFourFragmentTest extends PeopleJobTest {
         assertFalse(texts(pages[1]).contains(dropped.getNickName()));
     }
 
-    /** The main screen on its chat tab: the conversation and contact pages. */
+    /** The main screen on its chat tab: its conversation and contact pages. */
     private View[] chatTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu4_ll).performClick();
-        await(() -> tab(main) != null && tab(main).getChildFragmentManager().getFragments().size() == 2);
-        View[] pages = new View[2];
-        for (Fragment f : tab(main).getChildFragmentManager().getFragments()) {
-            if (f instanceof LCIMConversationListFragment) pages[0] = f.getView();
-            if (f instanceof LCIMContactFragment) pages[1] = f.getView();
-        }
-        return pages;
+        Fragment tab = page(main.getSupportFragmentManager().getFragments(), MainTabFourFragment.class);
+        List<Fragment> pages = tab.getChildFragmentManager().getFragments();
+        return new View[]{page(pages, LCIMConversationListFragment.class).getView(), page(pages, LCIMContactFragment.class).getView()};
     }
 
-    private static MainTabFourFragment tab(MainActivity main) {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        for (Fragment f : fragments) {
-            if (f instanceof MainTabFourFragment && f.getView() != null) return (MainTabFourFragment) f;
-        }
-        return null;
+    private static Fragment page(List<Fragment> fragments, Class<?> type) {
+        return fragments.stream().filter(type::isInstance).findFirst().get();
     }
 }

@@ -5,23 +5,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.PeopleJobTest;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
 import com.selvivex.facetedlife.bean.FaceInfoBean;
-import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.page.userdetails.UserDetailsActivity;
-import com.selvivex.facetedlife.utils.auto.BirthdayToAgeUtil;
 import com.selvivex.facetedlife.view.CardGroupView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -38,25 +37,21 @@ public class MainTabTwoFragmentTest extends PeopleJobTest {
     /** Job 26: cards of other faces; love, close and drag swipe a card out, more come when low; a tap opens that face's details. */
     @Test
     public void cardsSwipeMoreAndTap() throws Exception {
-        IdentityTab face = otherFace(2, true);
+        otherFace(2, true);
         otherFace(0, true);
         otherFace(2, true);
         signUp("u" + System.nanoTime());
         LCConfig.globleDefIdentityBean.setSex(1);
-        AppConfig.latitude = 30.5;
-        AppConfig.longitude = 114.3;
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabTwoFragment()).commitNow();
+        Host host = host();
         CardGroupView cards = host.findViewById(R.id.card);
         await(() -> cards.getChildCount() == 2);
 
         View top = cards.getChildAt(1);
         String id = ((FaceInfoBean) top.getTag()).getFaceId();
-        if (id.equals(face.getObjectId())) {
-            assertTrue(texts(top).containsAll(java.util.Arrays.asList(face.getNickName(), "独白" + face.getNickName(),
-                    "♀ " + BirthdayToAgeUtil.getAgeByBirth(face.getBirthday()), "武汉 · 1.11万米")));
-        }
-        assertEquals(rows("IdentityTab", r -> id.equals(r.getString("objectId"))).get(0).getString("nickName"), texts(top).get(0));
+        JSONObject row = rows("IdentityTab", r -> r.getString("objectId").equals(id)).get(0);
+        List<String> shown = texts(top);
+        assertTrue(shown.toString(), shown.contains(row.getString("nickName")) && shown.contains(row.getString("oneWord"))
+                && shown.get(1).startsWith(LCConfig.GLOBLE_SEXS[row.getIntValue("sex")] + " ") && shown.get(2).startsWith(row.getString("city") + " · "));
         touch(cards, 0);
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(UserDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -79,8 +74,7 @@ public class MainTabTwoFragmentTest extends PeopleJobTest {
         IdentityTab shown = otherFace(2, true), sameSex = otherFace(1, true), noAlbum = otherFace(2, false);
         IdentityTab me = otherFace(2, true);
         LCConfig.globleDefIdentityBean.setSex(1);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabTwoFragment()).commitNow();
+        Host host = host();
         CardGroupView cards = host.findViewById(R.id.card);
         Set<String> seen = new HashSet<>();
         await(() -> cards.getChildCount() > 0);
@@ -92,6 +86,12 @@ public class MainTabTwoFragmentTest extends PeopleJobTest {
         }
         assertTrue(seen.contains(shown.getObjectId()));
         assertFalse(seen.contains(sameSex.getObjectId()) || seen.contains(noAlbum.getObjectId()) || seen.contains(me.getObjectId()));
+    }
+
+    private static Host host() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainTabTwoFragment()).commitNow();
+        return host;
     }
 
     /** A tap (dx 0) or a drag by dx of the width, at the middle of the view. */

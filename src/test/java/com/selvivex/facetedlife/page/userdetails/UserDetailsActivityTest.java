@@ -17,11 +17,11 @@ import com.selvivex.facetedlife.page.DynamicInfoActivity;
 import com.selvivex.facetedlife.utils.auto.BirthdayToAgeUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
@@ -42,20 +42,14 @@ public class UserDetailsActivityTest extends PeopleJobTest {
         String me = signUp("u" + System.nanoTime()).getObjectId();
         AppConfig.latitude = 30.5;
         AppConfig.longitude = 114.3;
-        UserDetailsActivity details = open(id).get();
+        UserDetailsActivity details = details(id).get();
         await(() -> texts(details).contains(other.getNickName()));
-        List<String> texts = texts(details);
-        assertTrue(texts.toString(), texts.contains("♀ " + BirthdayToAgeUtil.getAgeByBirth(other.getBirthday())));
-        assertTrue(texts.toString(), texts.contains("武汉") && texts.contains("独白" + other.getNickName()) && texts.contains("1.11万米"));
-        assertTrue(texts.toString(), texts.contains("+关注") && texts.contains("相册") && texts.contains("动态"));
+        assertTrue(texts(details).containsAll(Arrays.asList("♀ " + BirthdayToAgeUtil.getAgeByBirth(other.getBirthday()),
+                "武汉", "独白" + other.getNickName(), "1.11万米", "+关注", "相册", "动态")));
         assertEquals(View.GONE, details.findViewById(R.id.go_to_char_tv).getVisibility());
 
-        RecyclerView album = null, posts = null;
-        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AlbumFragment) album = ((AlbumFragment) f).rv;
-            if (f instanceof UserDynamicFragment) posts = (RecyclerView) ((UserDynamicFragment) f).getScrollableView();
-        }
-        RecyclerView albumRv = album, postsRv = posts;
+        List<Fragment> tabs = details.getSupportFragmentManager().getFragments();
+        RecyclerView albumRv = ((AlbumFragment) tabs.get(0)).rv, postsRv = (RecyclerView) ((UserDynamicFragment) tabs.get(1)).getScrollableView();
         await(() -> albumRv.getAdapter().getItemCount() == 1 && postsRv.getChildCount() == 1);
         assertTrue(texts(postsRv).contains("动态" + other.getNickName()));
         postsRv.getChildAt(0).performClick();
@@ -66,8 +60,7 @@ public class UserDetailsActivityTest extends PeopleJobTest {
         View follow = details.findViewById(R.id.add_follow_tv);
         follow.performClick();
         await(() -> texts(details).contains("已关注"));
-        assertEquals(1, rows("FollowTab", r -> me.equals(r.getString("faceId")) && id.equals(pointer(r, "followFaceTab"))).size());
-        assertEquals(1, localFollows(me, id));
+        assertEquals("1 1", follows(me, id));
         assertTrue(CustomUserProvider.getInstance().isContacts(id));
         details.findViewById(R.id.go_to_char_tv).performClick();
         assertEquals(id, shadowOf(app).peekNextStartedActivity().getStringExtra(LCIMConstants.PEER_ID));
@@ -75,8 +68,7 @@ public class UserDetailsActivityTest extends PeopleJobTest {
 
         follow.performClick();
         await(() -> texts(details).contains("+关注"));
-        assertEquals(0, rows("FollowTab", r -> me.equals(r.getString("faceId")) && id.equals(pointer(r, "followFaceTab"))).size());
-        assertEquals(0, localFollows(me, id));
+        assertEquals("0 0", follows(me, id));
         assertEquals(View.GONE, details.findViewById(R.id.go_to_char_tv).getVisibility());
 
         details.findViewById(R.id.more_ll).performClick();
@@ -94,7 +86,7 @@ public class UserDetailsActivityTest extends PeopleJobTest {
         IdentityTab first = otherFace(1, true), second = otherFace(2, true);
         IdentityTab me = signUp("u" + System.nanoTime());
         CustomUserProvider.getInstance().insertData(first.getObjectId(), first.getNickName(), "", 1);
-        ActivityController<UserDetailsActivity> a = open(first.getObjectId());
+        ActivityController<UserDetailsActivity> a = details(first.getObjectId());
         await(() -> texts(a.get()).contains("动态" + first.getNickName()));
         assertTrue(texts(a.get()).contains("已关注"));
         assertEquals(View.VISIBLE, a.get().findViewById(R.id.go_to_char_tv).getVisibility());
@@ -115,12 +107,9 @@ public class UserDetailsActivityTest extends PeopleJobTest {
         assertEquals(View.GONE, own.findViewById(R.id.go_to_char_tv).getVisibility());
     }
 
-    /** The details screen of a face, as UserDetailsActivity.start asks for it. */
-    private ActivityController<UserDetailsActivity> open(String faceId) {
-        return Robolectric.buildActivity(UserDetailsActivity.class, new Intent(app, UserDetailsActivity.class).putExtra("faceId", faceId)).setup();
-    }
-
-    private static long localFollows(String me, String id) {
-        return GreenDao.getInstance().getFollowTabDao().queryRaw(" where OBJECT_ID = ? and FOLLOW_OBJECT_ID = ?", me, id).size();
+    /** The follows of me to id on the server and in the local table. */
+    private static String follows(String me, String id) {
+        return rows("FollowTab", r -> me.equals(r.getString("faceId")) && id.equals(pointer(r, "followFaceTab"))).size() + " "
+                + GreenDao.getInstance().getFollowTabDao().queryRaw(" where OBJECT_ID = ? and FOLLOW_OBJECT_ID = ?", me, id).size();
     }
 }
