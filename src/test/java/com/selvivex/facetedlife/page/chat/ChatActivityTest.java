@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import cn.leancloud.AVObject;
 
@@ -51,10 +52,8 @@ public class ChatActivityTest extends PeopleJobTest {
         find(root, EditText.class, null).setText("你好");
         find(root, TextView.class, "发送").performClick();
         List<EMMessage> sent = EMClient.getInstance().chatManager().getConversation(im, EMConversation.EMConversationType.Chat).getAllMessages();
-        assertEquals(2, sent.size());
-        assertEquals("瓶子里的话", ((EMTextMessageBody) sent.get(0).getBody()).getMessage());
-        assertEquals("你好", ((EMTextMessageBody) sent.get(1).getBody()).getMessage());
-        assertEquals(me, sent.get(1).getStringAttribute("faceId"));
+        assertEquals("[瓶子里的话 " + me + ", 你好 " + me + "]", sent.stream().map(m -> ((EMTextMessageBody) m.getBody()).getMessage()
+                + " " + m.getStringAttribute("faceId", null)).collect(Collectors.toList()).toString());
         assertTrue(texts(chat).contains("瓶子里的话") && texts(chat).contains("你好"));
     }
 
