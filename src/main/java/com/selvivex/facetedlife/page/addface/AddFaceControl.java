@@ -11,13 +11,13 @@ import android.widget.Toast;
 import cn.addapp.pickers.entity.City;
 import cn.addapp.pickers.entity.County;
 import cn.addapp.pickers.entity.Province;
-import cn.leancloud.AVException;
 import cn.leancloud.AVFile;
 import cn.leancloud.AVObject;
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMException;
 import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import cn.leancloud.json.JSONArray;
 
 import com.selvivex.facetedlife.AutoData;
 import com.selvivex.facetedlife.R;
@@ -317,16 +317,26 @@ public class AddFaceControl extends BaseContol {
         @Override
         protected void success(List<AVObject> list) {
             // The save failure is only printed; creation goes on whether or not the old identities
-            // were updated.
+            // were updated. The save runs in the background: a blocking save on the main thread
+            // would wait for a result delivered on that same thread.
             for (AVObject item : list) {
                 item.put("isDef", false);
             }
-            try {
-                AVObject.saveAll(list);
-            } catch (AVException e) {
-                e.printStackTrace();
-            }
-            creatIdentity();
+            AVObject.saveAllInBackground(list).subscribe(new MyObserver<JSONArray>("批量取消默认身份") {
+                @Override
+                protected void success(JSONArray jsonArray) {
+                }
+
+                @Override
+                protected void failure(Throwable e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                protected void complete(boolean isSuccess) {
+                    creatIdentity();
+                }
+            });
         }
     };
 
