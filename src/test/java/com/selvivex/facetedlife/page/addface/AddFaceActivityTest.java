@@ -1,8 +1,8 @@
 package com.selvivex.facetedlife.page.addface;
 
+import android.app.DatePickerDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.R;
@@ -13,9 +13,11 @@ import com.selvivex.facetedlife.page.main.FaceJobTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import cn.leancloud.chatkit.LCChatKit;
-import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,38 +25,39 @@ import static org.junit.Assert.assertTrue;
 
 public class AddFaceActivityTest extends FaceJobTest {
 
-    private static JSONObject byNick(String nick) {
-        for (JSONObject o : LeanCloudServer.store().all("IdentityTab")) {
-            if (nick.equals(o.getString("nickName"))) return o;
-        }
-        return null;
-    }
-
-    private AddFaceActivity add(String nick, boolean def) throws Exception {
-        AddFaceActivity add = Robolectric.buildActivity(AddFaceActivity.class).setup().get();
-        assertFalse(((TextView) add.findViewById(R.id.brithday_val_tv)).getText().toString().isEmpty());
-        ((EditText) add.findViewById(R.id.nick_name_et)).setText(nick);
-        ((CheckBox) add.findViewById(R.id.def_face_cb)).setChecked(def);
-        add.findViewById(R.id.submit_btn).performClick();
-        await(add::isFinishing);
-        return add;
-    }
-
-    /** Job 18: the other-version add screen creates a face; with "default" ticked it becomes the default. */
+    /** Job 18: the other-version add screen creates a face (head, birthday, city, sex); with "default" ticked it becomes the default. */
     @Test
     public void addFaceAsOtherAndAsDefault() throws Exception {
         IdentityTab first = signUp("u" + System.nanoTime());
         String plain = "p" + System.nanoTime(), def = "d" + System.nanoTime();
-        add(plain, false);
-        assertFalse(byNick(plain).getBooleanValue("isDef"));
+        AddFaceActivity form = Robolectric.buildActivity(AddFaceActivity.class).setup().get();
+        form.findViewById(R.id.user_head_iv).performClick();
+        pickPictures(form, 1);
+        form.findViewById(R.id.brithday_val_tv).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1999, 4, 6);
+        confirm();
+        form.findViewById(R.id.city_val_tv).performClick();
+        pickItem(1);
+        assertTrue(texts(form).containsAll(Arrays.asList("添加脸谱", "1999-5-6", "上海市")));
+        form.findViewById(R.id.woman_tab).performClick();
+        ((EditText) form.findViewById(R.id.nick_name_et)).setText(plain);
+        form.findViewById(R.id.submit_btn).performClick();
+        await(form::isFinishing);
+        JSONObject made = row("IdentityTab", "nickName", plain);
+        assertEquals(Arrays.asList("false", "上海市", "2"), Arrays.asList(made.getString("isDef"), made.getString("city"), made.getString("sex")));
+        assertTrue(made.getString("headImg").startsWith("http"));
         assertEquals(first.getObjectId(), LCConfig.globleDefIdentityBean.getObjectId());
 
-        add(def, true);
-        JSONObject made = byNick(def);
+        AddFaceActivity asDef = Robolectric.buildActivity(AddFaceActivity.class).setup().get();
+        ((EditText) asDef.findViewById(R.id.nick_name_et)).setText(def);
+        ((CheckBox) asDef.findViewById(R.id.def_face_cb)).setChecked(true);
+        asDef.findViewById(R.id.submit_btn).performClick();
+        await(asDef::isFinishing);
+        made = row("IdentityTab", "nickName", def);
         assertTrue(made.getBooleanValue("isDef"));
         assertEquals(made.getString("objectId"), LCConfig.globleDefIdentityBean.getObjectId());
         assertEquals(made.getString("objectId"), LCChatKit.getInstance().getCurrentUserId());
-        assertFalse(byNick(first.getNickName()).getBooleanValue("isDef"));
+        assertFalse(row("IdentityTab", "objectId", first.getObjectId()).getBooleanValue("isDef"));
         assertEquals(3, GreenDao.getInstance().getIdentityTabDao().loadAll().size());
     }
 }

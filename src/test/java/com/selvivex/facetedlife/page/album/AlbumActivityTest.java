@@ -1,22 +1,22 @@
 package com.selvivex.facetedlife.page.album;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.page.main.FaceJobTest;
 import com.selvivex.facetedlife.page.uploderpic.UpLoderPicActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import leancloudserver.LeanCloudServer;
@@ -27,10 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumActivityTest extends FaceJobTest {
 
-    private static List<String> album(String faceId) {
+    private static List<String> album(IdentityTab face) {
         List<String> urls = new ArrayList<>();
         for (JSONObject o : LeanCloudServer.store().all("FaceAlbumTab")) {
-            if (faceId.equals(o.getString("faceId"))) urls.add(o.getString("imgUrl"));
+            if (face.getObjectId().equals(o.getString("faceId"))) urls.add(o.getString("imgUrl"));
         }
         return urls;
     }
@@ -41,7 +41,7 @@ public class AlbumActivityTest extends FaceJobTest {
         IdentityTab face = signUp("u" + System.nanoTime());
         card(openMeTab(), 0).findViewById(R.id.album_tv).performClick();
         AlbumActivity album = next(AlbumActivity.class);
-        assertTrue(texts(album).containsAll(java.util.Arrays.asList("脸谱相册", "暂无数据")));
+        assertTrue(texts(album).containsAll(Arrays.asList("脸谱相册", "暂无数据")));
 
         album.findViewById(R.id.upload_img_cv).performClick();
         Intent[] request = new Intent[1];
@@ -50,34 +50,25 @@ public class AlbumActivityTest extends FaceJobTest {
         assertEquals("请先添加要上传的图片！", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = upload.findViewById(R.id.rv);
         card(grid, 0).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, pickedPictures(2));
+        pickPictures(upload, 2);
         assertEquals(3, grid.getAdapter().getItemCount());
         upload.findViewById(R.id.submit_uploader_btn).performClick();
         await(upload::isFinishing);
-        List<String> urls = album(face.getObjectId());
+        List<String> urls = album(face);
         assertEquals(2, urls.size());
-        JSONObject identity = null;
-        for (JSONObject o : LeanCloudServer.store().all("IdentityTab")) {
-            if (face.getObjectId().equals(o.getString("objectId"))) identity = o;
-        }
-        assertTrue(identity.getJSONArray("albumList").containsAll(urls));
+        assertTrue(row("IdentityTab", "objectId", face.getObjectId()).getJSONArray("albumList").containsAll(urls));
         giveBack(album, request[0], upload);
-        RecyclerView list = album.findViewById(R.id.rv);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) album.findViewById(R.id.rv)).getAdapter().getItemCount());
 
-        album = org.robolectric.Robolectric.buildActivity(AlbumActivity.class, album.getIntent()).setup().get();
-        list = album.findViewById(R.id.rv);
-        AlbumActivity shown = album;
-        RecyclerView rows = list;
+        AlbumActivity shown = Robolectric.buildActivity(AlbumActivity.class, album.getIntent()).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.rv);
         await(() -> rows.getAdapter().getItemCount() == 2 && !texts(shown).contains("暂无数据"));
-        card(list, 1).performClick();
+        card(rows, 1).performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("position", -1));
-        card(list, 0).findViewById(R.id.del_iv).performClick();
+        card(rows, 0).findViewById(R.id.del_iv).performClick();
         confirm();
-        await(() -> album(face.getObjectId()).size() == 1 && rows.getAdapter().getItemCount() == 1);
+        await(() -> album(face).size() == 1 && rows.getAdapter().getItemCount() == 1);
     }
 }

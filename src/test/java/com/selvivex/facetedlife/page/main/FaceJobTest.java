@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selvivex.facetedlife.JobTest;
 import com.selvivex.facetedlife.R;
@@ -22,36 +25,38 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import leancloudserver.LeanCloudServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared fixture of the face jobs: tab "me" hosted by MainActivity, its cards, results fed back. */
+/** Shared fixture of the face jobs: tab "me" in MainActivity, list items, results, pickers, server rows. */
 public abstract class FaceJobTest extends JobTest {
     protected MainActivity main;
 
-    /** MainActivity as the app opens it after log-in, switched to tab "me". */
+    /** MainActivity as the app opens it after log-in, switched to tab "me"; returns the card list. */
     protected RecyclerView openMeTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu5_ll).performClick();
         texts(main);
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainTabFiveFragment) return f.getView().findViewById(R.id.rv);
         }
         throw new AssertionError("no tab five");
     }
 
-    /** The card at a position, scrolled into view. */
+    /** The list item at a position, laid out. */
     protected static View card(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 800);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("card " + position, holder);
+        assertNotNull("item " + position, holder);
         return holder.itemView;
     }
 
-    /** Starts the activity the host asked for (for a result) and returns it with its request intent. */
+    /** next(type), keeping the asking intent in request[0] for giveBack. */
     protected <T extends Activity> T open(Class<T> type, Intent[] request) throws Exception {
         request[0] = shadowOf(app).peekNextStartedActivity();
         return next(type);
@@ -63,8 +68,8 @@ public abstract class FaceJobTest extends JobTest {
         texts(host);
     }
 
-    /** A picture file on disk, as PictureSelector's result carries it. */
-    protected Intent pickedPictures(int count) throws Exception {
+    /** Answers the PictureSelector screen just started with picture files. */
+    protected void pickPictures(Activity activity, int count) throws Exception {
         List<LocalMedia> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File file = new File(app.getCacheDir(), "pic" + System.nanoTime() + ".png");
@@ -75,29 +80,38 @@ public abstract class FaceJobTest extends JobTest {
             media.setPath(file.getAbsolutePath());
             list.add(media);
         }
-        return PictureSelector.putIntentResult(list);
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
     }
 
-    /** Taps item index of the latest list dialog (pickers). */
+    /** Taps an item of the latest list dialog. */
     protected static void pickItem(int index) {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
     }
 
-    /** Confirms the latest AlertDialog. */
+    /** Confirms the latest AlertDialog / DatePickerDialog. */
     protected static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    /** Adds a face through the add card and EditFaceActivity (pageType 2), returns the number of cards. */
-    protected EditFaceActivity addFace(RecyclerView rv, String nick) throws Exception {
+    /** The server row of a class whose key holds the value, or null. */
+    protected static JSONObject row(String className, String key, String value) {
+        for (JSONObject o : LeanCloudServer.store().all(className)) {
+            if (value.equals(o.getString(key))) return o;
+        }
+        return null;
+    }
+
+    /** Adds a face through the add card and EditFaceActivity. */
+    protected void addFace(RecyclerView rv, String nick) throws Exception {
         card(rv, rv.getAdapter().getItemCount() - 1).performClick();
         Intent[] request = new Intent[1];
         EditFaceActivity edit = open(EditFaceActivity.class, request);
-        assertEquals(2, request[0].getBundleExtra("bundle").getInt("pageType"));
         ((android.widget.EditText) edit.findViewById(R.id.nick_name_et)).setText(nick);
         edit.findViewById(R.id.submit_btn).performClick();
         await(edit::isFinishing);
         giveBack(main, request[0], edit);
-        return edit;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.leancloud.chatkit.LCChatKit;
-import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,14 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 public class MainTabFiveTest extends FaceJobTest {
 
-    private static JSONObject row(String objectId) {
-        for (JSONObject o : LeanCloudServer.store().all("IdentityTab")) {
-            if (objectId.equals(o.getString("objectId"))) return o;
-        }
-        return null;
+    private static boolean isDef(IdentityTab face) {
+        return row("IdentityTab", "objectId", face.getObjectId()).getBooleanValue("isDef");
     }
 
-    /** Job 14: the cards, the refusal to untick the only default, ticking another card makes it the default. */
+    /** Job 14: the cards; unticking the only default is refused; ticking another card makes it the default. */
     @Test
     public void cardsAndSwitchingTheDefaultFace() throws Exception {
         IdentityTab first = signUp("u" + System.nanoTime());
@@ -47,14 +42,14 @@ public class MainTabFiveTest extends FaceJobTest {
         firstBox.performClick();
         assertTrue(firstBox.isChecked());
         assertEquals("默认脸谱设置成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(first.getObjectId()).getBooleanValue("isDef"));
+        assertTrue(isDef(first));
 
         card(rv, 1).findViewById(R.id.checkBox).performClick();
         await(() -> second.getObjectId().equals(LCConfig.globleDefIdentityBean.getObjectId())
                 && GreenDao.getInstance().getIdentityTabDao().load(second.getId()).isDef());
-        assertFalse(row(first.getObjectId()).getBooleanValue("isDef"));
-        assertTrue(row(second.getObjectId()).getBooleanValue("isDef"));
-        assertNotNull(row(second.getObjectId()).get("loginTime"));
+        assertFalse(isDef(first));
+        assertTrue(isDef(second));
+        assertNotNull(row("IdentityTab", "objectId", second.getObjectId()).get("loginTime"));
         assertFalse(GreenDao.getInstance().getIdentityTabDao().load(first.getId()).isDef());
         assertEquals(second.getObjectId(), LCChatKit.getInstance().getCurrentUserId());
         assertEquals(-4605441, ((ColorDrawable) main.findViewById(R.id.tab_line_v).getBackground()).getColor());
