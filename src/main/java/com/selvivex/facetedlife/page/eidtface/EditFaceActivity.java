@@ -186,6 +186,7 @@ public class EditFaceActivity extends BaseActivity {
                         }
                     });
                     break;
+                case R.id.city_val_tv: // the row's value text takes its own taps (EidtFaceView listens on it)
                 case R.id.city_rl:
                     PickerUtil.onAddress3Picker(bActivity, false, true, new AddressPickTask.Callback() {
                         @Override

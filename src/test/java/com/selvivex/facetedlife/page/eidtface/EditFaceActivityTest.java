@@ -103,7 +103,7 @@ public class EditFaceActivityTest extends FaceJobTest {
         confirm();
         Calendar now = Calendar.getInstance();
         assertEquals(String.valueOf(now.get(Calendar.YEAR) - 2000 - (now.get(Calendar.DAY_OF_YEAR) < 15 ? 1 : 0)), text(edit, R.id.age_val_tv));
-        edit.findViewById(R.id.city_rl).performClick();
+        edit.findViewById(R.id.city_val_tv).performClick();
         pickItem(2);
         pickItem(0);
         String city = text(edit, R.id.city_val_tv);
