@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.leancloud.chatkit.LCChatKit;
+import cn.leancloud.im.v2.AVIMClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,7 @@ public class MainTabFiveTest extends FaceJobTest {
         assertNotNull(row("IdentityTab", "objectId", second.getObjectId()).get("loginTime"));
         assertFalse(GreenDao.getInstance().getIdentityTabDao().load(first.getId()).isDef());
         assertEquals(second.getObjectId(), LCChatKit.getInstance().getCurrentUserId());
+        assertFalse(AVIMClient.getInstance(first.getObjectId()).isOpened());
         assertEquals(-4605441, ((ColorDrawable) main.findViewById(R.id.tab_line_v).getBackground()).getColor());
         assertTrue(((CheckBox) card(rv, 1).findViewById(R.id.checkBox)).isChecked());
         assertFalse(((CheckBox) card(rv, 0).findViewById(R.id.checkBox)).isChecked());
