@@ -1,0 +1,74 @@
+package com.selvivex.facetedlife.page.album;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureExternalPreviewActivity;
+import com.selvivex.facetedlife.R;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
+import com.selvivex.facetedlife.page.main.FaceJobTest;
+import com.selvivex.facetedlife.page.uploderpic.UpLoderPicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import leancloudserver.LeanCloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AlbumActivityTest extends FaceJobTest {
+
+    private static List<String> album(IdentityTab face) {
+        List<String> urls = new ArrayList<>();
+        for (JSONObject o : LeanCloudServer.store().all("FaceAlbumTab")) {
+            if (face.getObjectId().equals(o.getString("faceId"))) urls.add(o.getString("imgUrl"));
+        }
+        return urls;
+    }
+
+    /** Job 17: a card's "album" -> empty album; upload (empty refused, two pictures) -> stored and shown; preview; delete one. */
+    @Test
+    public void uploadPreviewAndDeleteAlbumPictures() throws Exception {
+        IdentityTab face = signUp("u" + System.nanoTime());
+        card(openMeTab(), 0).findViewById(R.id.album_tv).performClick();
+        AlbumActivity album = next(AlbumActivity.class);
+        assertTrue(texts(album).containsAll(Arrays.asList("脸谱相册", "暂无数据")));
+
+        album.findViewById(R.id.upload_img_cv).performClick();
+        Intent[] request = new Intent[1];
+        UpLoderPicActivity upload = open(UpLoderPicActivity.class, request);
+        upload.findViewById(R.id.submit_uploader_btn).performClick();
+        assertEquals("请先添加要上传的图片！", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = upload.findViewById(R.id.rv);
+        card(grid, 0).performClick();
+        pickPictures(upload, 2);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        upload.findViewById(R.id.submit_uploader_btn).performClick();
+        await(upload::isFinishing);
+        List<String> urls = album(face);
+        assertEquals(2, urls.size());
+        assertTrue(row("IdentityTab", "objectId", face.getObjectId()).getJSONArray("albumList").containsAll(urls));
+        giveBack(album, request[0], upload);
+        assertEquals(2, ((RecyclerView) album.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        AlbumActivity shown = Robolectric.buildActivity(AlbumActivity.class, album.getIntent()).setup().get();
+        RecyclerView rows = shown.findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 2 && !texts(shown).contains("暂无数据"));
+        card(rows, 1).performClick();
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        card(rows, 0).findViewById(R.id.del_iv).performClick();
+        confirm();
+        await(() -> album(face).size() == 1 && rows.getAdapter().getItemCount() == 1);
+    }
+}
