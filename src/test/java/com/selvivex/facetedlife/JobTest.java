@@ -15,11 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.leancloud.AVUser;
+import de.greenrobot.event.EventBus;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.utils.AccountNoManagement;
@@ -43,6 +45,10 @@ public abstract class JobTest {
         app = RuntimeEnvironment.getApplication();
         AVUser.logOut();
         LCConfig.globleDefIdentityBean = null;
+        // a fresh process: no subscribers left by the screens of earlier tests
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (!serverUp) {
             LeanCloudServer.start(Uri.parse(app.getString(R.string.leancloud_server_url)).getPort());
             serverUp = true;
