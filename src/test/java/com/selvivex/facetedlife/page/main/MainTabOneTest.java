@@ -265,6 +265,30 @@ public class MainTabOneTest extends JobTest {
         assertFalse(around().contains(voice));
     }
 
+    /** Rule: a face with a location throws located bottles and sees only located ones. */
+    @Test
+    public void locatedFaceSeesLocatedBottles() throws Exception {
+        IdentityTab sender = signUp("s" + System.nanoTime());
+        String nowhere = throwBottle(1, "nowhere", null, null, 0);
+        sender.setLatitude(30.5);
+        sender.setLongitude(114.3);
+        String here = throwBottle(1, "here", null, null, 0);
+        for (JSONObject row : rows(sender, 1)) {
+            assertEquals(row.getString("objectId").equals(here), row.containsKey("location"));
+        }
+        IdentityTab reader = signUp("r" + System.nanoTime());
+        reader.setLatitude(30.6);
+        reader.setLongitude(114.2);
+        Activity main = main();
+        int icons = ((ViewGroup) main.findViewById(R.id.bottles_rl)).getChildCount();
+        for (int i = 0; i < icons; i++) {
+            List<String> shown = open(main, i);
+            assertTrue(i > 0 || shown.contains("here"));
+            assertFalse(shown.contains("nowhere"));
+        }
+        assertTrue(around().contains(nowhere));
+    }
+
     // ---- fixture ----
 
     private String throwBottle(int type, String text, String img, String voice, int length) throws Exception {
