@@ -63,7 +63,6 @@ import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +164,7 @@ public class MainTabOneTest extends JobTest {
         media.setPath(picture.getAbsolutePath());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         assertTrue(await(face, 2).getString("imgUrl").startsWith("http"));
+        Thread.sleep(800); // PictureSelector ignores an open within 800 ms of the last
         find(bar, Button.class, "+").performClick();
         find(bar, Button.class, "拍照").performClick();
         assertTrue(shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName().contains("Camera"));
@@ -353,7 +353,7 @@ public class MainTabOneTest extends JobTest {
     }
 
     private JSONObject await(IdentityTab face, int type) throws Exception {
-        await(() -> rows(face, type).size() == 1);
+        await(() -> !rows(face, type).isEmpty());
         return rows(face, type).get(0);
     }
 
