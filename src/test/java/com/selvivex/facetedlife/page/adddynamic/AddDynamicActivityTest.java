@@ -1,0 +1,82 @@
+package com.selvivex.facetedlife.page.adddynamic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selvivex.facetedlife.R;
+import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
+import com.selvivex.facetedlife.page.main.DynamicsJobTest;
+import com.selvivex.facetedlife.page.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import leancloudserver.LeanCloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AddDynamicActivityTest extends DynamicsJobTest {
+
+    /** Job 8: empty post refused; a picture and text are uploaded and saved with face, city and location; the post tops "newest". */
+    @Test
+    public void postTextAndPictureToNewest() throws Exception {
+        IdentityTab face = signUp("u" + System.nanoTime());
+        locate(30.5, 114.3);
+        MainActivity main = openDynamicsTab();
+        main.findViewById(R.id.add_dynamic_tv).performClick();
+        Intent addIntent = shadowOf(app).peekNextStartedActivity();
+        AddDynamicActivity add = next(AddDynamicActivity.class);
+        int before = LeanCloudServer.store().all("DynamicTab").size();
+
+        add.findViewById(R.id.submit_uploader_btn).performClick();
+        assertEquals("文字或者图片不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, LeanCloudServer.store().all("DynamicTab").size());
+
+        RecyclerView pics = add.findViewById(R.id.rv);
+        layout(pics);
+        pics.getChildAt(0).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        File png = new File(app.getCacheDir(), "p" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        String text = "hello " + System.nanoTime();
+        ((EditText) add.findViewById(R.id.input_et)).setText(text);
+        add.findViewById(R.id.submit_uploader_btn).performClick();
+        await(add::isFinishing);
+
+        JSONObject saved = LeanCloudServer.store().all("DynamicTab").stream().filter(o -> text.equals(o.getString("dynamicTxt"))).findFirst().get();
+        assertEquals(face.getObjectId(), saved.getJSONObject("identityTab").getString("objectId"));
+        assertEquals(30.5, saved.getJSONObject("location").getDoubleValue("latitude"), 1e-9);
+        assertNotNull(saved.getString("city"));
+        String url = saved.getJSONArray("dynamicList").getString(0);
+        assertTrue(url, url.startsWith("http"));
+
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView newest = feedOf(main);
+        layout(newest);
+        assertTrue(texts(newest.getChildAt(0)).toString(), texts(newest.getChildAt(0)).contains(text));
+    }
+
+    private static RecyclerView feedOf(MainActivity main) {
+        return feed(main, 0);
+    }
+}
