@@ -100,6 +100,38 @@ public abstract class DynamicsJobTest extends JobTest {
         return null;
     }
 
+    /** The texts of the row at the list position, scrolled into view. */
+    protected static java.util.List<String> rowTexts(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) return texts(rv.getChildAt(i));
+        }
+        throw new AssertionError("row " + position + " not shown");
+    }
+
+    /** A finger drag over the view by dy pixels (down is positive), slow enough not to fling. */
+    protected static void drag(View v, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Pull to refresh: the gesture shows the spinner; Robolectric draws nothing, so the spinner's
+     *  end of animation, which calls the listener, never comes: it is called as it would be. */
+    protected static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl) throws Exception {
+        drag(srl, 600);
+        org.junit.Assert.assertTrue(srl.isRefreshing());
+        java.lang.reflect.Field listener = srl.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+    }
+
     protected static void layout(View v) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

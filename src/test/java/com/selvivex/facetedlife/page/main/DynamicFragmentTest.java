@@ -1,0 +1,163 @@
+package com.selvivex.facetedlife.page.main;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selvivex.facetedlife.R;
+import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class DynamicFragmentTest extends DynamicsJobTest {
+
+    /** Job 9: "newest" by time, 20 a page, the next page at the end, pull to refresh, the scroll-to-top tab button. */
+    @Test
+    public void newestPagesRefreshesAndScrollsToTop() throws Exception {
+        signUp("u" + System.nanoTime());
+        locate(30.5, 114.3);
+        String tag = "n" + System.nanoTime() + "-";
+        for (int i = 1; i <= 25; i++) post(tag + i);
+        MainActivity main = openDynamicsTab();
+        RecyclerView newest = feed(main, 0);
+        await(() -> newest.getAdapter().getItemCount() == 21); // 20 rows and the loading footer
+        assertTrue(rowTexts(newest, 0).contains(tag + 25));
+        assertTrue(rowTexts(newest, 19).contains(tag + 6));
+        rowTexts(newest, 20); // the loading footer comes into view
+        await(() -> newest.getAdapter().getItemCount() >= 25);
+        assertTrue(rowTexts(newest, 20).contains(tag + 5));
+        assertTrue(rowTexts(newest, 24).contains(tag + 1));
+
+        View toTop = main.findViewById(R.id.menu3_2_ll);
+        assertEquals(View.GONE, toTop.getVisibility());
+        newest.scrollToPosition(0);
+        for (int i = 0; i < 20 && toTop.getVisibility() != View.VISIBLE; i++) drag(newest, -300);
+        assertEquals(View.VISIBLE, toTop.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.menu3_ll).getVisibility());
+        post(tag + 26);
+        toTop.performClick();
+        await(() -> newest.getAdapter().getItemCount() == 21);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.menu3_ll).getVisibility());
+        assertTrue(rowTexts(newest, 0).contains(tag + 26));
+
+        post(tag + 27);
+        pull((SwipeRefreshLayout) newest.getParent());
+        await(() -> newest.getAdapter().getItemCount() == 21);
+        assertTrue(rowTexts(newest, 0).contains(tag + 27));
+    }
+
+    /** Job 9 rules: "hot" by hotNum then time; "nearby" needs a location, then nearest first with the distance text. */
+    @Test
+    public void hotOrderAndNearbyDistances() throws Exception {
+        signUp("a" + System.nanoTime());
+        String tag = "h" + System.nanoTime() + "-";
+        locate(45.1, 100.1);
+        String near = post(tag + "here");
+        locate(45.1, 100.11);
+        String km = post(tag + "km");
+        locate(45.5, 100.1);
+        String far = post(tag + "far");
+        LCHttpReq req = new LCHttpReq();
+        int[] done = {0};
+        req.upDataHotNum(near, 100000, 0, 0, 0, new Counting(done));
+        req.upDataHotNum(far, 100000, 0, 0, 0, new Counting(done));
+        req.upDataHotNum(km, 200000, 0, 0, 0, new Counting(done));
+        await(() -> done[0] == 3);
+
+        signUp("b" + System.nanoTime()); // the nearby feed leaves out one's own faces
+        locate(0, 0);
+        MainActivity main = openDynamicsTab();
+        main.findViewById(R.id.menu2_tv).performClick();
+        RecyclerView hot = feed(main, 1);
+        await(() -> hot.getAdapter().getItemCount() >= 3);
+        assertTrue(rowTexts(hot, 0).contains(tag + "km"));
+        assertTrue(rowTexts(hot, 1).contains(tag + "far")); // same hotNum: the newer first
+        assertTrue(rowTexts(hot, 2).contains(tag + "here"));
+
+        main.findViewById(R.id.menu3_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先打开定位,后重新进入！", ShadowToast.getTextOfLatestToast());
+        RecyclerView nearby = feed(main, 2);
+        assertEquals(0, nearby.getAdapter().getItemCount());
+
+        locate(45.1, 100.1);
+        main.findViewById(R.id.menu1_tv).performClick();
+        main.findViewById(R.id.menu3_tv).performClick();
+        await(() -> nearby.getAdapter().getItemCount() >= 3);
+        assertTrue(rowTexts(nearby, 0).contains(tag + "here"));
+        assertTrue(rowTexts(nearby, 0).contains("100米内"));
+        assertTrue(rowTexts(nearby, 1).toString(), rowTexts(nearby, 1).contains("784.89米"));
+        assertTrue(rowTexts(nearby, 2).toString(), rowTexts(nearby, 2).contains("4.45万米"));
+    }
+
+    /** Job 10: like / unlike and collect / uncollect from a feed row, with counts, server rows and local rows in step. */
+    @Test
+    public void likeAndCollectFromRow() throws Exception {
+        signUp("u" + System.nanoTime());
+        locate(30.5, 114.3);
+        String text = "r" + System.nanoTime();
+        String id = post(text);
+        MainActivity main = openDynamicsTab();
+        RecyclerView newest = feed(main, 0);
+        await(() -> rowWith(newest, text) != null);
+        View row = rowWith(newest, text);
+
+        row.findViewById(R.id.good_ll).performClick();
+        await(() -> "1".equals(((TextView) row.findViewById(R.id.good_tv)).getText().toString()));
+        assertEquals(1, count("LikeTab", "dynamicId", id));
+        assertEquals(1, row("DynamicTab", id).getIntValue("likeCount"));
+        assertEquals(0xFFFF6700, ((TextView) row.findViewById(R.id.good_tv)).getCurrentTextColor());
+        row.findViewById(R.id.cover_ll).performClick();
+        await(() -> "1".equals(((TextView) row.findViewById(R.id.cover_tv)).getText().toString()));
+        assertEquals(1, count("DynamicCollectTab", "dynamicTab", id));
+        assertEquals(1, row("DynamicTab", id).getIntValue("collectionCount"));
+        assertEquals(2, localRows(id));
+
+        // A new screen takes the liked / collected state from the local rows, and undoes both.
+        MainActivity again = openDynamicsTab();
+        RecyclerView list = feed(again, 0);
+        await(() -> rowWith(list, text) != null);
+        View row2 = rowWith(list, text);
+        assertEquals(0xFFFF6700, ((TextView) row2.findViewById(R.id.good_tv)).getCurrentTextColor());
+        assertEquals(0xFFFF6700, ((TextView) row2.findViewById(R.id.cover_tv)).getCurrentTextColor());
+        row2.findViewById(R.id.good_ll).performClick();
+        await(() -> "0".equals(((TextView) row2.findViewById(R.id.good_tv)).getText().toString()));
+        row2.findViewById(R.id.cover_ll).performClick();
+        await(() -> "0".equals(((TextView) row2.findViewById(R.id.cover_tv)).getText().toString()));
+        assertEquals(0, count("LikeTab", "dynamicId", id));
+        assertEquals(0, count("DynamicCollectTab", "dynamicTab", id));
+        assertEquals(0, row("DynamicTab", id).getIntValue("likeCount"));
+        assertEquals(0, row("DynamicTab", id).getIntValue("collectionCount"));
+        assertEquals(0, localRows(id));
+        assertFalse(((TextView) row2.findViewById(R.id.good_tv)).getCurrentTextColor() == 0xFFFF6700);
+    }
+
+    private static long localRows(String dynamicId) {
+        return com.selvivex.facetedlife.out.greendao.GreenDao.getInstance().getLikeTabDao().queryBuilder()
+                .where(com.selvivex.facetedlife.out.greendao.dao.LikeTabDao.Properties.DynamicObjId.eq(dynamicId)).count();
+    }
+
+    private static class Counting extends com.selvivex.facetedlife.out.leancloud.MyObserver<cn.leancloud.AVObject> {
+        private final int[] done;
+
+        Counting(int[] done) {
+            super("test");
+            this.done = done;
+        }
+
+        @Override
+        protected void success(cn.leancloud.AVObject o) {
+            done[0]++;
+        }
+    }
+}
