@@ -104,13 +104,15 @@ public class DynamicFragmentTest extends DynamicsJobTest {
     @Test
     public void likeAndCollectFromRow() throws Exception {
         signUp("u" + System.nanoTime());
-        locate(30.5, 114.3);
+        locate(0, 0); // a post saved with no location
         String text = "r" + System.nanoTime();
         String id = post(text);
+        locate(30.5, 114.3);
         MainActivity main = openDynamicsTab();
         RecyclerView newest = feed(main, 0);
         await(() -> rowWith(newest, text) != null);
         View row = rowWith(newest, text);
+        assertEquals(View.GONE, row.findViewById(R.id.dynamic_distance_tv).getVisibility());
 
         row.findViewById(R.id.good_ll).performClick();
         await(() -> "1".equals(((TextView) row.findViewById(R.id.good_tv)).getText().toString()));
