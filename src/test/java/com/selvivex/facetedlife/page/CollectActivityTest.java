@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
-import com.selvivex.facetedlife.out.leancloud.MyObserver;
 import com.selvivex.facetedlife.page.main.DynamicsJobTest;
 import com.selvivex.facetedlife.page.main.MainActivity;
 
@@ -45,10 +44,6 @@ public class CollectActivityTest extends DynamicsJobTest {
     }
 
     private static void collect(String dynamicId) throws Exception {
-        boolean[] done = {false};
-        new LCHttpReq().addCollection(dynamicId, new MyObserver<AVObject>("collect") {
-            protected void success(AVObject o) { done[0] = true; }
-        });
-        await(() -> done[0]);
+        DynamicsJobTest.<AVObject>call(o -> new LCHttpReq().addCollection(dynamicId, o));
     }
 }

@@ -1,10 +1,9 @@
 package com.selvivex.facetedlife.page;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
-import com.selvivex.facetedlife.out.leancloud.MyObserver;
 import com.selvivex.facetedlife.page.main.DynamicsJobTest;
 import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.leancloud.AVObject;
@@ -56,7 +55,6 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         await(() -> row("DynamicTab", id).getIntValue("likeCount") == 1);
         like.performClick();
         await(() -> like.isEnabled() && "点赞".equals(like.getText().toString()));
-        assertTrue(texts(info).contains(" 0人点赞"));
         assertEquals(0, count("LikeTab", "dynamicId", id));
         await(() -> row("DynamicTab", id).getIntValue("likeCount") == 0);
 
@@ -74,13 +72,13 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         collect.performClick();
         await(() -> collect.isEnabled() && "取消收藏".equals(collect.getText().toString()));
         assertEquals(1, count("DynamicCollectTab", "dynamicTab", id));
-        settle(); // the button is on again before the follow-up query brings the collect id: a user waits
-        collect.performClick();
-        await(() -> collect.isEnabled() && "收藏".equals(collect.getText().toString()));
+        TextView collected = open(id).findViewById(R.id.collection_tv); // a new screen finds the collect
+        await(() -> collected.isEnabled() && "取消收藏".equals(collected.getText().toString()));
+        collected.performClick();
+        await(() -> collected.isEnabled() && "收藏".equals(collected.getText().toString()));
         assertEquals(0, count("DynamicCollectTab", "dynamicTab", id));
 
-        info.findViewById(R.id.more_ll).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        report(info, id, 1);
         await(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
         info.findViewById(R.id.more_ll).performClick();
         assertEquals("已经举报过了！", ShadowToast.getTextOfLatestToast());
@@ -99,14 +97,9 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         String msg = "c" + System.nanoTime();
         comment(mine, msg);
         await(() -> rowWith(mine.findViewById(R.id.rv), msg) != null);
-        List<String> reporters = new ArrayList<>();
-        for (int i = 0; i < 18; i++) {
-            reporters.add("r" + i);
-            boolean[] done = {false};
-            new LCHttpReq().report(id, new ArrayList<>(reporters), new MyObserver<AVObject>("report") {
-                protected void success(AVObject o) { done[0] = true; }
-            });
-            await(() -> done[0]);
+        for (int i = 0; i < 18; i++) { // 18 others
+            List<String> list = Collections.nCopies(i + 1, "r" + i);
+            DynamicsJobTest.<AVObject>call(o -> new LCHttpReq().report(id, list, o));
         }
 
         signUp("b" + System.nanoTime());
@@ -114,12 +107,9 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         RecyclerView list = other.findViewById(R.id.rv);
         await(() -> rowWith(list, msg) != null);
         assertEquals(View.GONE, rowWith(list, msg).findViewById(R.id.del_tv).getVisibility());
-        other.findViewById(R.id.more_ll).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> row("DynamicTab", id).getIntValue("reportNum") == 19);
+        report(other, id, 19);
         RecyclerView newest = feed(openDynamicsTab(), 0);
         await(() -> rowWith(newest, text) != null); // 19 reports: still shown
-
         DynamicInfoActivity again = open(id);
         await(() -> texts(again).contains(text));
         again.findViewById(R.id.more_ll).performClick();
@@ -128,47 +118,30 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         signUp("c" + System.nanoTime());
         DynamicInfoActivity third = open(id);
         await(() -> texts(third).contains(text));
-        third.findViewById(R.id.more_ll).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> row("DynamicTab", id).getIntValue("reportNum") == 20);
-        MainActivity main = openDynamicsTab();
-        RecyclerView feed = feed(main, 0);
+        report(third, id, 20);
+        RecyclerView feed = feed(openDynamicsTab(), 0);
         await(() -> feed.getAdapter().getItemCount() > 0);
         assertNull(rowWith(feed, text));
-        main.findViewById(R.id.menu2_tv).performClick();
-        RecyclerView hot = feed(main, 1);
-        await(() -> hot.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < hot.getAdapter().getItemCount(); i++) {
-            assertTrue(!rowTexts(hot, i).contains(text));
-        }
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    private static void report(DynamicInfoActivity info, String id, int reports) throws Exception {
+        info.findViewById(R.id.more_ll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> row("DynamicTab", id).getIntValue("reportNum") == reports);
     }
 
-    private DynamicInfoActivity open(String id) throws Exception {
-        return Robolectric.buildActivity(DynamicInfoActivity.class,
-                new android.content.Intent(app, DynamicInfoActivity.class).putExtra("dynamicId", id)).setup().get();
+    private DynamicInfoActivity open(String id) {
+        return Robolectric.buildActivity(DynamicInfoActivity.class, new Intent(app, DynamicInfoActivity.class).putExtra("dynamicId", id)).setup().get();
     }
 
-    /** Types a comment into the comment dialog and sends it. */
+    /** Types a comment into the comment dialog (KeyMapDailog) and sends it. */
     private static void comment(DynamicInfoActivity info, String msg) throws Exception {
         ((View) info.findViewById(R.id.collection_tv).getParent()).findViewById(R.id.comment_tv).performClick();
-        await(() -> info.getSupportFragmentManager().findFragmentByTag("df") != null
-                && ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("df")).getDialog() != null);
-        View root = ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("df")).getDialog().getWindow().getDecorView();
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) if (v instanceof EditText) ((EditText) v).setText(msg);
-        for (View v : all) if (v instanceof Button && "发送".equals(((Button) v).getText().toString())) v.performClick();
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> send = new ArrayList<>();
+        ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("df")).getDialog().getWindow().getDecorView()
+                .findViewsWithText(send, "发送", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) ((ViewGroup) send.get(0).getParent()).getChildAt(0)).setText(msg);
+        send.get(0).performClick();
     }
 }

@@ -15,7 +15,6 @@ import com.selvivex.facetedlife.page.main.DynamicsJobTest;
 import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,12 +70,9 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
         assertTrue(url, url.startsWith("http"));
 
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        RecyclerView newest = feedOf(main);
+        RecyclerView newest = feed(main, 0);
         layout(newest);
         assertTrue(texts(newest.getChildAt(0)).toString(), texts(newest.getChildAt(0)).contains(text));
     }
 
-    private static RecyclerView feedOf(MainActivity main) {
-        return feed(main, 0);
-    }
 }

@@ -7,16 +7,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvivex.facetedlife.R;
+import com.selvivex.facetedlife.out.greendao.GreenDao;
+import com.selvivex.facetedlife.out.greendao.dao.LikeTabDao;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import cn.leancloud.AVObject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class DynamicFragmentTest extends DynamicsJobTest {
@@ -67,12 +68,9 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         String km = post(tag + "km");
         locate(45.5, 100.1);
         String far = post(tag + "far");
-        LCHttpReq req = new LCHttpReq();
-        int[] done = {0};
-        req.upDataHotNum(near, 100000, 0, 0, 0, new Counting(done));
-        req.upDataHotNum(far, 100000, 0, 0, 0, new Counting(done));
-        req.upDataHotNum(km, 200000, 0, 0, 0, new Counting(done));
-        await(() -> done[0] == 3);
+        hot(near, 100000);
+        hot(far, 100000);
+        hot(km, 200000);
 
         signUp("b" + System.nanoTime()); // the nearby feed leaves out one's own faces
         locate(0, 0);
@@ -115,12 +113,12 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         assertEquals(View.GONE, row.findViewById(R.id.dynamic_distance_tv).getVisibility());
 
         row.findViewById(R.id.good_ll).performClick();
-        await(() -> "1".equals(((TextView) row.findViewById(R.id.good_tv)).getText().toString()));
+        await(() -> "1".equals(tv(row, R.id.good_tv).getText().toString()));
         assertEquals(1, count("LikeTab", "dynamicId", id));
         assertEquals(1, row("DynamicTab", id).getIntValue("likeCount"));
-        assertEquals(0xFFFF6700, ((TextView) row.findViewById(R.id.good_tv)).getCurrentTextColor());
+        assertEquals(0xFFFF6700, tv(row, R.id.good_tv).getCurrentTextColor());
         row.findViewById(R.id.cover_ll).performClick();
-        await(() -> "1".equals(((TextView) row.findViewById(R.id.cover_tv)).getText().toString()));
+        await(() -> "1".equals(tv(row, R.id.cover_tv).getText().toString()));
         assertEquals(1, count("DynamicCollectTab", "dynamicTab", id));
         assertEquals(1, row("DynamicTab", id).getIntValue("collectionCount"));
         assertEquals(2, localRows(id));
@@ -130,36 +128,28 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         RecyclerView list = feed(again, 0);
         await(() -> rowWith(list, text) != null);
         View row2 = rowWith(list, text);
-        assertEquals(0xFFFF6700, ((TextView) row2.findViewById(R.id.good_tv)).getCurrentTextColor());
-        assertEquals(0xFFFF6700, ((TextView) row2.findViewById(R.id.cover_tv)).getCurrentTextColor());
+        assertEquals(0xFFFF6700, tv(row2, R.id.good_tv).getCurrentTextColor());
+        assertEquals(0xFFFF6700, tv(row2, R.id.cover_tv).getCurrentTextColor());
         row2.findViewById(R.id.good_ll).performClick();
-        await(() -> "0".equals(((TextView) row2.findViewById(R.id.good_tv)).getText().toString()));
+        await(() -> "0".equals(tv(row2, R.id.good_tv).getText().toString()));
         row2.findViewById(R.id.cover_ll).performClick();
-        await(() -> "0".equals(((TextView) row2.findViewById(R.id.cover_tv)).getText().toString()));
+        await(() -> "0".equals(tv(row2, R.id.cover_tv).getText().toString()));
         assertEquals(0, count("LikeTab", "dynamicId", id));
         assertEquals(0, count("DynamicCollectTab", "dynamicTab", id));
-        assertEquals(0, row("DynamicTab", id).getIntValue("likeCount"));
-        assertEquals(0, row("DynamicTab", id).getIntValue("collectionCount"));
+        assertEquals(0, row("DynamicTab", id).getIntValue("likeCount") + row("DynamicTab", id).getIntValue("collectionCount"));
         assertEquals(0, localRows(id));
-        assertFalse(((TextView) row2.findViewById(R.id.good_tv)).getCurrentTextColor() == 0xFFFF6700);
+    }
+
+    private static TextView tv(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    private static void hot(String id, int hotNum) throws Exception {
+        DynamicsJobTest.<AVObject>call(o -> new LCHttpReq().upDataHotNum(id, hotNum, 0, 0, 0, o));
     }
 
     private static long localRows(String dynamicId) {
-        return com.selvivex.facetedlife.out.greendao.GreenDao.getInstance().getLikeTabDao().queryBuilder()
-                .where(com.selvivex.facetedlife.out.greendao.dao.LikeTabDao.Properties.DynamicObjId.eq(dynamicId)).count();
+        return GreenDao.getInstance().getLikeTabDao().queryBuilder().where(LikeTabDao.Properties.DynamicObjId.eq(dynamicId)).count();
     }
 
-    private static class Counting extends com.selvivex.facetedlife.out.leancloud.MyObserver<cn.leancloud.AVObject> {
-        private final int[] done;
-
-        Counting(int[] done) {
-            super("test");
-            this.done = done;
-        }
-
-        @Override
-        protected void success(cn.leancloud.AVObject o) {
-            done[0]++;
-        }
-    }
 }

@@ -3,35 +3,41 @@ package com.selvivex.facetedlife.page.main;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.JobTest;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
+import com.selvivex.facetedlife.out.leancloud.MyObserver;
 import com.selvivex.facetedlife.out.xxpermission.PermissionUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import cn.leancloud.AVObject;
 import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 import leancloudserver.LeanCloudServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the dynamics job tests (jobs 8 to 13). */
 public abstract class DynamicsJobTest extends JobTest {
 
-    /** The device's location fix (0, 0: none) as the app's location code stores it. */
+    /** The location fix (0, 0: none), as the app's location code stores it. */
     protected void locate(double lat, double lng) {
         AppConfig.latitude = lat;
         AppConfig.longitude = lng;
@@ -43,65 +49,56 @@ public abstract class DynamicsJobTest extends JobTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** A post of the default face saved through the app's request code, at the stored location. */
-    protected String post(String text) throws Exception {
-        final AVObject[] saved = new AVObject[1];
-        new LCHttpReq().addDynamicInfo(text, null, new Observer<AVObject>() {
-            public void onSubscribe(Disposable d) { }
-            public void onNext(AVObject o) { saved[0] = o; }
-            public void onError(Throwable e) { throw new AssertionError(e); }
-            public void onComplete() { }
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<Observer<T>> request) throws Exception {
+        Object[] out = new Object[1];
+        request.accept(new MyObserver<T>("test") {
+            protected void success(T t) { out[0] = t; }
         });
-        await(() -> saved[0] != null);
-        return saved[0].getObjectId();
+        await(() -> out[0] != null);
+        return (T) out[0];
+    }
+
+    /** A post of the default face, at the stored location. */
+    protected static String post(String text) throws Exception {
+        return DynamicsJobTest.<AVObject>call(o -> new LCHttpReq().addDynamicInfo(text, null, o)).getObjectId();
     }
 
     protected static JSONObject row(String className, String objectId) {
-        for (JSONObject o : LeanCloudServer.store().all(className)) {
-            if (o.getString("objectId").equals(objectId)) return o;
-        }
+        for (JSONObject o : LeanCloudServer.store().all(className)) if (o.getString("objectId").equals(objectId)) return o;
         return null;
     }
 
     protected static long count(String className, String key, String value) {
-        return LeanCloudServer.store().all(className).stream()
-                .filter(o -> String.valueOf(o.get(key)).contains(value)).count();
+        return LeanCloudServer.store().all(className).stream().filter(o -> String.valueOf(o.get(key)).contains(value)).count();
     }
 
     /** The main screen on the dynamics tab, as the user opens it. */
-    protected MainActivity openDynamicsTab() throws Exception {
+    protected MainActivity openDynamicsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu3_ll).performClick();
         ShadowLooper.idleMainLooper();
         return main;
     }
 
-    protected static MainTabThreeFragment tabThree(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTabThreeFragment) return (MainTabThreeFragment) f;
-        }
-        throw new AssertionError("no dynamics tab");
-    }
-
     /** The list of feed page index (0 newest, 1 hot, 2 nearby). */
     protected static RecyclerView feed(MainActivity main, int index) {
-        for (Fragment f : tabThree(main).getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("index") == index) return f.getView().findViewById(R.id.rv);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof MainTabThreeFragment)) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("index") == index) return f.getView().findViewById(R.id.rv);
+            }
         }
         throw new AssertionError("no feed " + index);
     }
 
-    /** The shown row (of any list) whose texts hold the text, or null. */
     protected static View rowWith(RecyclerView rv, String text) {
         layout(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        }
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         return null;
     }
 
-    /** The texts of the row at the list position, scrolled into view. */
-    protected static java.util.List<String> rowTexts(RecyclerView rv, int position) {
+    protected static List<String> rowTexts(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -110,26 +107,22 @@ public abstract class DynamicsJobTest extends JobTest {
         throw new AssertionError("row " + position + " not shown");
     }
 
-    /** A finger drag over the view by dy pixels (down is positive), slow enough not to fling. */
     protected static void drag(View v, float dy) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Pull to refresh: the gesture shows the spinner; Robolectric draws nothing, so the spinner's
-     *  end of animation, which calls the listener, never comes: it is called as it would be. */
-    protected static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl) throws Exception {
+    /** Pull to refresh; Robolectric draws nothing, so the spinner's animation end (which calls the listener) is stood in for. */
+    protected static void pull(SwipeRefreshLayout srl) throws Exception {
         drag(srl, 600);
-        org.junit.Assert.assertTrue(srl.isRefreshing());
-        java.lang.reflect.Field listener = srl.getClass().getDeclaredField("mListener");
+        assertTrue(srl.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(srl)).onRefresh();
     }
 
     protected static void layout(View v) {
