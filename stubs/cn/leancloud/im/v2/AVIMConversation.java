@@ -24,8 +24,6 @@ public class AVIMConversation {
     String id;
     String name;
     List<String> members;
-    Map<String, Object> attributes;
-    boolean isTransient;
     long createdAt;
     final List<AVIMMessage> messages = new ArrayList<>();
     final Map<String, Integer> unread = new HashMap<>();
@@ -51,8 +49,6 @@ public class AVIMConversation {
     record.id = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     record.name = name;
     record.members = members;
-    record.attributes = attributes == null ? new HashMap<String, Object>() : new HashMap<>(attributes);
-    record.isTransient = isTransient;
     record.createdAt = System.currentTimeMillis();
     records.add(record);
     return record;
@@ -76,10 +72,6 @@ public class AVIMConversation {
 
   public List<String> getMembers() {
     return new ArrayList<>(record.members);
-  }
-
-  public Object getAttribute(String key) {
-    return record.attributes.get(key);
   }
 
   public AVIMClient getClient() {
@@ -155,7 +147,6 @@ public class AVIMConversation {
     message.setConversationId(record.id);
     message.setFrom(from);
     message.setTimestamp(System.currentTimeMillis());
-    message.setMessageId(UUID.randomUUID().toString().replace("-", ""));
     synchronized (record) {
       record.messages.add(message);
       for (String member : record.members) {

@@ -5,7 +5,6 @@ public class AVIMMessage {
   private String conversationId;
   private String from;
   private long timestamp;
-  private String messageId;
 
   public String getConversationId() {
     return conversationId;
@@ -29,13 +28,5 @@ public class AVIMMessage {
 
   public void setTimestamp(long timestamp) {
     this.timestamp = timestamp;
-  }
-
-  public String getMessageId() {
-    return messageId;
-  }
-
-  public void setMessageId(String messageId) {
-    this.messageId = messageId;
   }
 }
