@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +66,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-22: the bottles tab of MainActivity, on a phone-size screen (the tab places its icons
- * between 180 dp from the top and 280 dp from the bottom; Robolectric's default 470 dp leaves no room).
+ * Jobs 19-22: the bottles tab of MainActivity, on a phone-size screen (robolectric.properties: the
+ * tab places its icons between 180 dp from the top and 280 dp from the bottom).
  */
-@Config(qualifiers = "w360dp-h640dp")
 public class MainTabOneTest extends JobTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
