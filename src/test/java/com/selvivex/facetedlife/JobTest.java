@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import cn.leancloud.AVUser;
 import de.greenrobot.event.EventBus;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
 import com.selvivex.facetedlife.utils.AccountNoManagement;
@@ -49,6 +50,10 @@ public abstract class JobTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // and no PictureSelector open "within 800 ms" of an earlier test's
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.set(null, 0L);
         if (!serverUp) {
             LeanCloudServer.start(Uri.parse(app.getString(R.string.leancloud_server_url)).getPort());
             serverUp = true;

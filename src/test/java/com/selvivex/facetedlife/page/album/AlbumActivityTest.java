@@ -63,6 +63,7 @@ public class AlbumActivityTest extends FaceJobTest {
         AlbumActivity shown = Robolectric.buildActivity(AlbumActivity.class, album.getIntent()).setup().get();
         RecyclerView rows = shown.findViewById(R.id.rv);
         await(() -> rows.getAdapter().getItemCount() == 2 && !texts(shown).contains("暂无数据"));
+        Thread.sleep(850); // PictureSelector ignores an open within 800 ms of the last one
         card(rows, 1).performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
