@@ -99,10 +99,6 @@ public class FaceInfoBean implements Parcelable {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -178,10 +174,6 @@ public class FaceInfoBean implements Parcelable {
 
     public void setDistanceStr(String distanceStr) {
         this.distanceStr = distanceStr;
-    }
-
-    public List<String> getAlbumList() {
-        return albumList;
     }
 
     public void setAlbumList(List<String> albumList) {
