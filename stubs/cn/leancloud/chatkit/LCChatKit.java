@@ -4,9 +4,16 @@ package cn.leancloud.chatkit;
 
 import android.content.Context;
 
+import cn.leancloud.chatkit.event.LCIMIMTypeMessageEvent;
 import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.AVIMException;
+import cn.leancloud.im.v2.AVIMMessage;
+import cn.leancloud.im.v2.AVIMMessageHandler;
+import cn.leancloud.im.v2.AVIMMessageManager;
 import cn.leancloud.im.v2.callback.AVIMClientCallback;
+
+import de.greenrobot.event.EventBus;
 
 public final class LCChatKit {
   private static final LCChatKit instance = new LCChatKit();
@@ -22,9 +29,17 @@ public final class LCChatKit {
     return instance;
   }
 
-  /** IM 在本进程内，没有要连接的服务，这里只记下应用 */
+  /** IM 在本进程内，没有要连接的服务：记下应用，当前用户收到的每条消息在 EventBus 上通知一次 */
   public void init(Context context, String appId, String appKey) {
     this.context = context.getApplicationContext();
+    AVIMMessageManager.registerDefaultMessageHandler(new AVIMMessageHandler() {
+      @Override
+      public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+        if (client.getClientId().equals(currentUserId)) {
+          EventBus.getDefault().post(new LCIMIMTypeMessageEvent());
+        }
+      }
+    });
   }
 
   public void setProfileProvider(LCChatProfileProvider profileProvider) {

@@ -1,6 +1,7 @@
 // Stand-in for LeanCloud ChatKit (the app's customised copy of cn.leancloud.chatkit): the list of
 // the current LCChatKit client's conversations, built in code, latest first. A row opens
-// LCIMConversationActivity. Each refresh posts LCIMUnReadCoundEvent (unread over all rows) and,
+// LCIMConversationActivity. It refreshes on resume and, while its view exists, on each message
+// that reaches the current user (LCIMIMTypeMessageEvent). Each refresh posts LCIMUnReadCoundEvent (unread over all rows) and,
 // for a member whose profile is not cached, LCIMSelectUserInfoEvent; the app then caches the
 // profile and calls updataAdapter().
 package cn.leancloud.chatkit.activity;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.LCChatKitUser;
 import cn.leancloud.chatkit.cache.LCIMProfileCache;
+import cn.leancloud.chatkit.event.LCIMIMTypeMessageEvent;
 import cn.leancloud.chatkit.event.LCIMSelectUserInfoEvent;
 import cn.leancloud.chatkit.event.LCIMUnReadCoundEvent;
 import cn.leancloud.chatkit.utils.LCIMConstants;
@@ -41,6 +43,7 @@ public class LCIMConversationListFragment extends Fragment {
     conversationLl = new LinearLayout(getContext());
     conversationLl.setOrientation(LinearLayout.VERTICAL);
     scrollView.addView(conversationLl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    EventBus.getDefault().register(this);
     return scrollView;
   }
 
@@ -50,8 +53,13 @@ public class LCIMConversationListFragment extends Fragment {
     updataAdapter();
   }
 
+  public void onEvent(LCIMIMTypeMessageEvent event) {
+    updataAdapter();
+  }
+
   @Override
   public void onDestroyView() {
+    EventBus.getDefault().unregister(this);
     conversationLl = null;
     super.onDestroyView();
   }

@@ -153,6 +153,7 @@ public class AVIMConversation {
         if (!member.equals(from)) {
           Integer count = record.unread.get(member);
           record.unread.put(member, count == null ? 1 : count + 1);
+          AVIMMessageManager.receive(message, new AVIMConversation(AVIMClient.getInstance(member), record));
         }
       }
     }

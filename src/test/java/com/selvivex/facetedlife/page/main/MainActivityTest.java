@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selvivex.facetedlife.JobTest;
+import com.selvivex.facetedlife.PeopleJobTest;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.page.login.LoginActivity;
@@ -30,12 +30,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class MainActivityTest extends JobTest {
+public class MainActivityTest extends PeopleJobTest {
 
-    /** Job 7: the four tabs switch pages, tab line in the default face's colour, unread badge, back twice exits. */
+    /** Job 7: the four tabs switch pages, tab line in the default face's colour, unread badge (also from another tab), back twice exits. */
     @Test
     public void tabsLineBadgeAndBack() throws Exception {
-        signUp("m" + System.nanoTime());
+        IdentityTab writer = otherFace(1, false);
+        String me = signUp("m" + System.nanoTime()).getObjectId();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(-22785, ((ColorDrawable) main.findViewById(R.id.tab_line_v).getBackground()).getColor());
         int[] tabs = {R.id.menu1_ll, R.id.menu3_ll, R.id.menu4_ll, R.id.menu5_ll};
@@ -47,6 +48,9 @@ public class MainActivityTest extends JobTest {
         }
 
         TextView badge = main.findViewById(R.id.nuread_tv);
+        write(writer.getObjectId(), me, "你好"); // while the bottles tab shows
+        write(writer.getObjectId(), me, "在吗");
+        await(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
         EventBus.getDefault().post(new LCIMUnReadCoundEvent(3));
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
