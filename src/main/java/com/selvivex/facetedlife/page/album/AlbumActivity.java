@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows the photo album of one face. It loads records for the objectId passed in, previews them,
- * deletes them on confirmation and puts newly uploaded images at the front.
+ * deletes them on confirmation and reads the album again after an upload.
  */
 public class AlbumActivity extends BaseActivity {
 
@@ -179,21 +179,8 @@ public class AlbumActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 101 && resultCode == 201) {
-            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("albumList");
-            for (String str : stringArrayListExtra) {
-                // These local records carry only imgUrl, with no objectId, and imageList is not
-                // updated for them.
-                AVObject obj = new AVObject();
-                obj.put("imgUrl", str);
-                // Each URL goes to index 0, so the order is reversed: extra [a, b] gives b, a,
-                // then the older items.
-                if (list.size() == 0) {
-                    list.add(obj);
-                } else {
-                    list.add(0, obj);
-                }
-            }
-            view.updataAdapter();
+            // Read the album again, so that the new rows carry their objectId and imageList holds them
+            lcHttpReq.getFaceAlbumList(objectId, albumListObserver);
         }
     }
 }

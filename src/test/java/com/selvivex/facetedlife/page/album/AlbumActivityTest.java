@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.page.main.FaceJobTest;
 import com.selvivex.facetedlife.page.uploderpic.UpLoderPicActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class AlbumActivityTest extends FaceJobTest {
         return urls;
     }
 
-    /** Job 17: a card's "album" -> empty album; upload (empty refused, two pictures) -> stored and shown; preview; delete one. */
+    /** Job 17: a card's "album" -> empty album; upload (empty refused, two pictures) -> stored and shown; preview and delete a new one. */
     @Test
     public void uploadPreviewAndDeleteAlbumPictures() throws Exception {
         IdentityTab face = signUp("u" + System.nanoTime());
@@ -58,18 +58,21 @@ public class AlbumActivityTest extends FaceJobTest {
         assertEquals(2, urls.size());
         assertTrue(row("IdentityTab", "objectId", face.getObjectId()).getJSONArray("albumList").containsAll(urls));
         giveBack(album, request[0], upload);
-        assertEquals(2, ((RecyclerView) album.findViewById(R.id.rv)).getAdapter().getItemCount());
+        RecyclerView rows = album.findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 2 && album.list.get(0).getObjectId() != null); // read again from the server
 
-        AlbumActivity shown = Robolectric.buildActivity(AlbumActivity.class, album.getIntent()).setup().get();
-        RecyclerView rows = shown.findViewById(R.id.rv);
-        await(() -> rows.getAdapter().getItemCount() == 2 && !texts(shown).contains("暂无数据"));
         Thread.sleep(850); // PictureSelector ignores an open within 800 ms of the last one
         card(rows, 1).performClick();
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(1, preview.getIntExtra("position", -1));
+        List<LocalMedia> shown = preview.getParcelableArrayListExtra("previewSelectList");
+        assertEquals(album.list.get(1).getString("imgUrl"), shown.get(1).getPath());
+        assertTrue(urls.contains(shown.get(1).getPath()));
+        String deleted = album.list.get(0).getObjectId();
         card(rows, 0).findViewById(R.id.del_iv).performClick();
         confirm();
         await(() -> album(face).size() == 1 && rows.getAdapter().getItemCount() == 1);
+        assertEquals(null, row("FaceAlbumTab", "objectId", deleted));
     }
 }
