@@ -87,8 +87,20 @@ public class FeedbackAdaBean implements Serializable {
         return commentList;
     }
 
+    /**
+     * 有不以"A:"开头的回复即为已回复
+     */
     public void setCommentList(List<String> commentList) {
         this.commentList = commentList;
+        isReply = false;
+        if (commentList != null) {
+            for (String comment : commentList) {
+                if (!comment.startsWith("A:")) {
+                    isReply = true;
+                    break;
+                }
+            }
+        }
     }
 
     public String getTime() {

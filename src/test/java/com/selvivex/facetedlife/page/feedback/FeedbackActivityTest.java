@@ -93,7 +93,7 @@ public class FeedbackActivityTest extends JobTest {
         assertEquals("", row(theme + "b").getString("evidenceImgs"));
     }
 
-    /** Job 29: the list shows everyone's feedback; the title's right button switches to mine and back, with its icon; a row opens the detail. */
+    /** Job 29: the list shows everyone's feedback, "已回复" on one the product team answered; the title's right button switches to mine and back, with its icon; a row opens the detail. */
     @Test
     public void listAllOrMineAndOpenDetail() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
@@ -103,10 +103,15 @@ public class FeedbackActivityTest extends JobTest {
         signUp("u" + System.nanoTime());
         FeedbackActivity act = openFromTabMe();
         send(act, mine, "内容二");
+        // the product team replied to the other's; mine holds only my own "A:" supplement
+        row(other).put("comments", new ArrayList<>(Arrays.asList("A:补充&2026-12-16 09:00:00", "已修复&2026-12-16 10:00:00")));
+        row(mine).put("comments", new ArrayList<>(Arrays.asList("A:补充&2026-12-16 09:00:00")));
 
         View list = openList(act);
         await(() -> texts(list).contains(other));
         assertTrue(texts(list).containsAll(Arrays.asList("我的反馈", mine, "内容二", other, "内容一")));
+        assertTrue(texts(rowView(list, other)).contains("已回复"));
+        assertFalse(texts(rowView(list, mine)).contains("已回复"));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         ImageView icon = list.findViewById(R.id.right_icon_iv);
         int allIcon = shadowOf(icon.getDrawable()).getCreatedFromResId();
