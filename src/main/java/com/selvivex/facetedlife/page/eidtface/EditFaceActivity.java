@@ -121,6 +121,7 @@ public class EditFaceActivity extends BaseActivity {
     private void initData() {
         view.changeHeadImg(identityTab.getHeadImg(), identityTab.getSex());
         view.initData(identityTab);
+        view.setBrithday(AutoTime.dateToString(identityTab.getBirthday(), "yyyy-M-d"));
     }
 
     private void initView() {
@@ -167,6 +168,7 @@ public class EditFaceActivity extends BaseActivity {
                         }
                     });
                     break;
+                case R.id.brithday_val_tv: // the 生日 row's value text, as city_val_tv below
                 case R.id.age_rl:
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(identityTab.getBirthday());
@@ -183,6 +185,7 @@ public class EditFaceActivity extends BaseActivity {
                             identityTab.setBirthday(birthdayDate);
                             int age = BirthdayToAgeUtil.getAgeByBirth(birthdayDate);
                             view.setAge(age);
+                            view.setBrithday(birthdayStr);
                         }
                     });
                     break;

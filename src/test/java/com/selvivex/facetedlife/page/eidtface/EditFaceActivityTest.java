@@ -81,7 +81,7 @@ public class EditFaceActivityTest extends FaceJobTest {
 
     private static String text(EditFaceActivity edit, int id) { return ((TextView) edit.findViewById(id)).getText().toString(); }
 
-    /** Job 15: the add card opens the form filled at random; head picture, pickers, nickname, one-liner -> saved, card added. */
+    /** Job 15: the add card opens the form filled at random; head picture, pickers (birthday from the 生日 row), nickname, one-liner -> saved, card added. */
     @Test
     public void addFaceWithPickers() throws Exception {
         IdentityTab def = signUp("u" + System.nanoTime());
@@ -98,9 +98,10 @@ public class EditFaceActivityTest extends FaceJobTest {
         edit.findViewById(R.id.sex_rl).performClick();
         pickItem(2);
         assertEquals("女", text(edit, R.id.sex_val_tv));
-        edit.findViewById(R.id.age_rl).performClick();
+        edit.findViewById(R.id.brithday_val_tv).performClick(); // the 生日 row
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2000, 0, 15);
         confirm();
+        assertEquals("2000-1-15", text(edit, R.id.brithday_val_tv));
         Calendar now = Calendar.getInstance();
         assertEquals(String.valueOf(now.get(Calendar.YEAR) - 2000 - (now.get(Calendar.DAY_OF_YEAR) < 15 ? 1 : 0)), text(edit, R.id.age_val_tv));
         edit.findViewById(R.id.city_val_tv).performClick();
@@ -127,7 +128,7 @@ public class EditFaceActivityTest extends FaceJobTest {
         assertTrue(texts(card(rv, 1)).containsAll(Arrays.asList("newface", city)));
     }
 
-    /** Job 16: edit a card (pageType 1) -> saved, card updated; delete it -> the face and all it owns removed, card gone. */
+    /** Job 16: edit a card (pageType 1, its birthday shown) -> saved, card updated; delete it -> the face and all it owns removed, card gone. */
     @Test
     public void editThenDeleteFace() throws Exception {
         IdentityTab def = signUp("u" + System.nanoTime());
@@ -138,6 +139,7 @@ public class EditFaceActivityTest extends FaceJobTest {
         Intent[] request = new Intent[1];
         EditFaceActivity edit = open(EditFaceActivity.class, request);
         assertTrue(texts(edit).containsAll(Arrays.asList("编辑脸谱", "删除", "second")));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-M-d").format(second.getBirthday()), text(edit, R.id.brithday_val_tv));
         ((EditText) edit.findViewById(R.id.nick_name_et)).setText("renamed");
         edit.findViewById(R.id.submit_btn).performClick();
         await(edit::isFinishing);
