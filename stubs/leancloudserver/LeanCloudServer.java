@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * LeanCloud 后台替身：LeanCloudServer.start(port) 启动，stop() 停止。
+ * LeanCloud 后台替身：LeanCloudServer.start(port) 启动。
  */
 public class LeanCloudServer {
 
@@ -46,12 +46,6 @@ public class LeanCloudServer {
         server.setExecutor(executor);
         server.createContext("/", LeanCloudServer::handle);
         server.start();
-    }
-
-    public static synchronized void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-        server = null;
     }
 
     /** 服务端保存的数据，测试用来读取结果 */

@@ -253,8 +253,6 @@ public class ObjectStore {
                 return !same(v, arg);
             case "$lt":
                 return v != null && compare(v, arg) != null && compare(v, arg) < 0;
-            case "$lte":
-                return v != null && compare(v, arg) != null && compare(v, arg) <= 0;
             case "$gt":
                 return v != null && compare(v, arg) != null && compare(v, arg) > 0;
             case "$gte":

@@ -2,8 +2,6 @@
 package com.hyphenate.easeui.ui;
 
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,29 +26,15 @@ public abstract class EaseBaseFragment extends Fragment {
     }
 
     /**
-     * 列表页：标题栏、搜索框（文字变化时调用 onQuery）和列表竖排
+     * 列表页：标题栏、搜索框和列表竖排
      */
-    protected View titleSearchList(String title, EditText query, ListView list, final Runnable onQuery) {
+    protected View titleSearchList(String title, EditText query, ListView list) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         titleBar = new EaseTitleBar(getActivity());
         titleBar.setTitle(title);
         root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         query.setHint("搜索");
-        query.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                onQuery.run();
-            }
-        });
         root.addView(query, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return root;

@@ -30,7 +30,7 @@ public class EaseContactListFragment extends EaseBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         query = new EditText(getActivity());
         listView = new ListView(getActivity());
-        return titleSearchList("通讯录", query, listView, this::refresh);
+        return titleSearchList("通讯录", query, listView);
     }
 
     @Override
@@ -61,16 +61,11 @@ public class EaseContactListFragment extends EaseBaseFragment {
     }
 
     /**
-     * 按搜索词过滤联系人，按首字母排序（"#" 在最后），同字母按名字
+     * 联系人按首字母排序（"#" 在最后），同字母按名字
      */
     public void refresh() {
         contactList.clear();
-        String key = query.getText().toString();
-        for (EaseUser user : contactsMap.values()) {
-            if (getName(user).contains(key)) {
-                contactList.add(user);
-            }
-        }
+        contactList.addAll(contactsMap.values());
         Collections.sort(contactList, (a, b) -> {
             if (a.getInitialLetter().equals(b.getInitialLetter())) {
                 return getName(a).compareTo(getName(b));

@@ -39,7 +39,7 @@ public class EaseConversationListFragment extends EaseBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         query = new EditText(getActivity());
         conversationListView = new ListView(getActivity());
-        return titleSearchList("会话", query, conversationListView, this::refresh);
+        return titleSearchList("会话", query, conversationListView);
     }
 
     @Override
@@ -73,13 +73,12 @@ public class EaseConversationListFragment extends EaseBaseFragment {
     }
 
     /**
-     * 重新读取有消息的会话，按搜索词过滤，最后一条消息新的在前
+     * 重新读取有消息的会话，最后一条消息新的在前
      */
     public void refresh() {
         conversationList.clear();
-        String key = query.getText().toString();
         for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
-            if (conversation.getLastMessage() != null && conversation.conversationId().contains(key)) {
+            if (conversation.getLastMessage() != null) {
                 conversationList.add(conversation);
             }
         }

@@ -1,10 +1,7 @@
 package com.selvivex.recyclerview.utils;
 
-import android.view.ViewGroup;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * 包装适配器共用：让头、尾、空视图、加载更多在网格中占满一行
@@ -33,16 +30,6 @@ public class WrapperUtils {
                     return oldLookup.getSpanSize(position);
                 }
             });
-        }
-    }
-
-    /**
-     * 瀑布流布局下让该条目占满整行
-     */
-    public static void setFullSpan(RecyclerView.ViewHolder holder) {
-        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 

@@ -68,16 +68,6 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         WrapperUtils.onAttachedToRecyclerView(mInnerAdapter, recyclerView, position -> isEmpty());
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        if (isEmpty()) {
-            WrapperUtils.setFullSpan(holder);
-        } else {
-            mInnerAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
     public void setEmptyView(View emptyView) {
         mEmptyView = emptyView;
     }

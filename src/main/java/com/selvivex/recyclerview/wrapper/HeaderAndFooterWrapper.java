@@ -72,17 +72,6 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
                 position -> isHeaderViewPos(position) || isFooterViewPos(position));
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        int position = holder.getLayoutPosition();
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
-            WrapperUtils.setFullSpan(holder);
-        } else {
-            mInnerAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
     private boolean isHeaderViewPos(int position) {
         return position < getHeadersCount();
     }

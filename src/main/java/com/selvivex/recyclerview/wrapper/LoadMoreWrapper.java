@@ -69,16 +69,6 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         WrapperUtils.onAttachedToRecyclerView(mInnerAdapter, recyclerView, this::isShowLoadMore);
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        if (isShowLoadMore(holder.getLayoutPosition())) {
-            WrapperUtils.setFullSpan(holder);
-        } else {
-            mInnerAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
     /**
      * @param layoutId 加载更多的布局，0为不显示；显示与否变化时刷新列表
      */
