@@ -1,9 +1,9 @@
 // Stand-in for LeanCloud ChatKit (the app's customised copy of cn.leancloud.chatkit): the list of
 // the current LCChatKit client's conversations, built in code, latest first. A row opens
 // LCIMConversationActivity. It refreshes on resume and, while its view exists, on each message
-// that reaches the current user (LCIMIMTypeMessageEvent). Each refresh posts LCIMUnReadCoundEvent (unread over all rows) and,
-// for a member whose profile is not cached, LCIMSelectUserInfoEvent; the app then caches the
-// profile and calls updataAdapter().
+// that reaches the current user (LCIMIMTypeMessageEvent). Each refresh posts LCIMUnReadCoundEvent
+// (unread over all rows) and, for a member whose profile is not cached, LCIMSelectUserInfoEvent;
+// the app then caches the profile and calls updataAdapter().
 package cn.leancloud.chatkit.activity;
 
 import android.content.Intent;
