@@ -629,17 +629,16 @@ public class LCHttpReq {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 当前身份
         AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", bottleTabId);    // 查询的漂流瓶消息
 
-        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("IdentityTab");
-        commentTabObjectQurey.whereGreaterThanOrEqualTo("fromFaceTab", identityTabAVObject);    //大于等于
-        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("IdentityTab");
+        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("BottleCommentTab");
+        commentTabObjectQurey.whereEqualTo("fromFaceTab", identityTabAVObject);    //等于
+        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("BottleCommentTab");
         commentTabObjectQurey2.whereEqualTo("toFaceTab", identityTabAVObject);    //等于
 
-        AVQuery<AVObject> totalQuery = AVQuery.getQuery("BottleCommentTab");
+        // 或者查询 （我回复的 或者 回复我的）
+        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
         totalQuery.limit(20);
         totalQuery.whereLessThan("createdAt", nowTime);    // 时间小于当前时间（按时间分页）
         totalQuery.whereEqualTo("bottleTab", bottleMsgObject);    // 当前瓶子点击的回复
-        // 或者查询 （我回复的 或者 回复我的）
-        AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
         totalQuery.include("fromFaceTab");    // 发送者身份
         totalQuery.include("toFaceTab");    // 接收者身份
         totalQuery.findInBackground().subscribe(subscriber);
@@ -966,19 +965,20 @@ public class LCHttpReq {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 当前身份
         AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", boottleObjectId);    // 查询的漂流瓶消息
 
-        AVQuery<AVObject> totalQuery = AVQuery.getQuery("BottleCommentTab");
+        // 或者查询 （我回复的 或者 回复我的)
+        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("BottleCommentTab");
+        AVObject identityTabAVObject2 = AVObject.createWithoutData("IdentityTab", currIdentityId);    // 查询的瓶子身份对象
+        commentTabObjectQurey.whereEqualTo("fromFaceTab", identityTabAVObject);
+        commentTabObjectQurey.whereEqualTo("toFaceTab", identityTabAVObject2);
+        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("BottleCommentTab");
+        commentTabObjectQurey2.whereEqualTo("fromFaceTab", identityTabAVObject2);
+        commentTabObjectQurey2.whereEqualTo("toFaceTab", identityTabAVObject);
+
+        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
         totalQuery.limit(20);
         totalQuery.whereLessThan("createdAt", nowTime);    // 时间小于当前时间（按时间分页）
         totalQuery.orderByDescending("createdAt");    // 时间倒序
         totalQuery.whereEqualTo("bottleTab", bottleMsgObject);    // 当前瓶子点击的回复
-
-        // 或者查询 （我回复的 或者 回复我的)
-        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("BottleCommentTab");
-        commentTabObjectQurey.whereEqualTo("identityTab", identityTabAVObject);
-        AVObject identityTabAVObject2 = AVObject.createWithoutData("IdentityTab", currIdentityId);    // 查询的瓶子身份对象
-        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("BottleCommentTab");
-        commentTabObjectQurey2.whereEqualTo("identityTab", identityTabAVObject2);
-        AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
         totalQuery.findInBackground().subscribe(subscriber);
     }
 
