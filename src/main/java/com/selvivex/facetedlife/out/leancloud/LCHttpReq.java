@@ -459,6 +459,10 @@ public class LCHttpReq {
         // The AND keeps only rows whose everyDay lies strictly between lastEveryDay and everyDay.
         // Both bounds are exclusive, so a row dated exactly on either bound is never returned.
         AVQuery<AVObject> mAvQuery = AVQuery.and(Arrays.asList(query, query1));
+        // and() keeps only the where conditions of the sub-queries, so order and include are set again.
+        mAvQuery.addDescendingOrder("everyDay");
+        mAvQuery.addDescendingOrder("hotNum");
+        mAvQuery.include("identityTab");    // 查询身份信息
         mAvQuery.findInBackground().subscribe(subscriber);
     }
 
