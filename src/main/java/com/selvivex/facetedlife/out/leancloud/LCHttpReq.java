@@ -1075,7 +1075,7 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void reportAll(int informantsType, String informantsId, String bottlerId, String dynamicId, String mReportWhy, Observer<AVObject> subscriber) {
-        AVObject contactsTabObject = AVObject.createWithoutData("ReportTab", dynamicId);
+        AVObject contactsTabObject = new AVObject("ReportTab");
         contactsTabObject.put("reporter", LCConfig.globleDefIdentityBean.getObjectId());
         contactsTabObject.put("informantsId", informantsId);
         contactsTabObject.put("reportType", informantsType);
