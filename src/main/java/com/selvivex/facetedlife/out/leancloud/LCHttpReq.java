@@ -15,6 +15,7 @@ import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.BottlerLokedTab;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 
 import java.io.FileNotFoundException;
@@ -259,13 +260,13 @@ public class LCHttpReq {
         // Takes the part after the last '/': "/a/b/c.jpg" gives "c.jpg". With no '/', lastIndexOf
         // returns -1 and the whole path is used.
         String name = path.substring(path.lastIndexOf("/") + 1);
-        // If the file does not exist, the exception is only printed and the subscriber receives no
-        // callback.
+        // If the file does not exist, the subscriber receives the error.
         try {
             AVFile file = AVFile.withAbsoluteLocalPath(name, path);
             file.saveInBackground().subscribe(subscriber);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Observable.<AVFile>error(e).subscribe(subscriber);
         }
     }
 
