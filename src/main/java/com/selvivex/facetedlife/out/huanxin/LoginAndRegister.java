@@ -1,6 +1,8 @@
 package com.selvivex.facetedlife.out.huanxin;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.selvivex.facetedlife.utils.AESUtils3;
@@ -70,7 +72,8 @@ public class LoginAndRegister {
 
             @Override
             public void onError(final int code, final String message) {
-                new Thread(new Runnable() {
+                // EMCallBack may answer off the main thread; the toast needs the main looper.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AutoLog.v("环信登录失败：code: "+code+",message: "+message);
