@@ -25,6 +25,7 @@ import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,6 +92,49 @@ public class FeedbackActivityTest extends JobTest {
         // without pictures the row goes out at once, with no picture addresses
         send(act, theme + "b", "");
         assertEquals("", row(theme + "b").getString("evidenceImgs"));
+    }
+
+    /** Job 29: the list toggled to mine before the load ends shows mine only, and its row opens; a load failing after the page is left shows nothing. */
+    @Test
+    public void listToggledBeforeLoadAndLeftBeforeFailure() throws Exception {
+        String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
+        signUp("u" + System.nanoTime());
+        send(openFromTabMe(), other, "内容一");
+        AVUser.logOut();
+        signUp("u" + System.nanoTime());
+        FeedbackActivity act = openFromTabMe();
+        send(act, mine, "内容二");
+        View list;
+        synchronized (LeanCloudServer.store()) { // the load waits for the tap
+            list = openList(act);
+            list.findViewById(R.id.more_ll).performClick();
+        }
+        await(() -> texts(list).contains(mine));
+        assertFalse(texts(list).contains(other));
+        rowView(list, mine).performClick();
+        assertTrue(texts(next(FeedbackInfoActivity.class)).contains(mine));
+
+        ActivityController<FeedbackActivity> left = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        JSONObject row = row(mine);
+        Object createdAt = row.get("createdAt");
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            synchronized (LeanCloudServer.store()) {
+                openList(left.get());
+                left.pause().stop().destroy();
+                row.put("createdAt", "?"); // the server cannot order the rows: the load fails
+            }
+            for (int i = 0; i < 100; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            row.put("createdAt", createdAt);
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(crashes.toString(), 0, crashes.size());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 29: the list shows everyone's feedback, "已回复" on one the product team answered; the title's right button switches to mine and back, with its icon; a row opens the detail. */

@@ -14,8 +14,6 @@ import com.selvivex.facetedlife.view.TitleView;
 import com.selvivex.recyclerview.MultiItemTypeAdapter;
 import com.bravin.btoast.BToast;
 
-import java.util.Objects;
-
 /**
  * description:我的反馈
  */
@@ -81,8 +79,10 @@ public class FeedbackMeFragment extends BaseFargment implements IFragmentFeedbac
     @Override
     public void showToast(String message) {
         FragmentActivity activity = getActivity();
-        // Throws NullPointerException when the fragment is no longer attached to an activity.
-        Objects.requireNonNull(activity);
+        // No toast once the fragment is no longer attached to an activity.
+        if (activity == null) {
+            return;
+        }
         BToast.info((Context) activity).text(message).show();
     }
 }

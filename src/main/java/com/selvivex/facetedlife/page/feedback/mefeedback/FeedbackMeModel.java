@@ -29,9 +29,11 @@ public class FeedbackMeModel {
     private IHttpCallBack<List<FeedbackAdaBean>> feedbackInfoData=new IHttpCallBack<List<FeedbackAdaBean>>() {
         @Override
         public void success(List<FeedbackAdaBean> result) {
-            // Kept for later toggling and filtering.
+            // Kept for later toggling and filtering; shown in the mode picked meanwhile, and the
+            // current user's copy is filtered again from these rows.
             adaBeans=result;
-            mePresenter.refreshAda(result);
+            onlyMeAdaBeans=null;
+            mePresenter.refreshAda(isOnlyMe?getOnlyMeAdaBeans():result);
         }
 
         @Override
@@ -48,7 +50,7 @@ public class FeedbackMeModel {
     }
 
     private List<FeedbackAdaBean> getOnlyMeAdaBeans() {
-        // Filtered once and cached; a later reload of adaBeans does not rebuild it.
+        // Filtered once per load and cached; each load result clears it.
         if (onlyMeAdaBeans==null) {
             if (adaBeans!=null) {
                 onlyMeAdaBeans =new ArrayList<>();
