@@ -94,6 +94,30 @@ public class FeedbackActivityTest extends JobTest {
         assertEquals("", row(theme + "b").getString("evidenceImgs"));
     }
 
+    /** Job 28: submit tapped again before the pictures are up sends one feedback with both pictures. */
+    @Test
+    public void submitTappedTwiceSendsOnce() throws Exception {
+        signUp("u" + System.nanoTime());
+        FeedbackActivity act = openFromTabMe();
+        String theme = "两次" + System.nanoTime();
+        File e = picture("e.png"), f = picture("f.png");
+        pick(act, e, f);
+        ((EditText) act.findViewById(R.id.feedback_theme_et)).setText(theme);
+        synchronized (LeanCloudServer.store()) { // the uploads wait for the second tap
+            act.findViewById(R.id.submit_tv).performClick();
+            act.findViewById(R.id.submit_tv).performClick();
+        }
+        await(() -> "已收到您的反馈，我们会及时给您答复！".equals(ShadowToast.getTextOfLatestToast()));
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject row : LeanCloudServer.store().all("userFeedback")) {
+            if (theme.equals(row.getString("theme"))) sent.add(row);
+        }
+        assertEquals(1, sent.size());
+        String urls = sent.get(0).getString("evidenceImgs");
+        assertEquals(urls, 2, urls.split(",").length);
+        assertTrue(urls, urls.contains(e.getName()) && urls.contains(f.getName()));
+    }
+
     /** Job 29: the list toggled to mine before the load ends shows mine only, and its row opens; a load failing after the page is left shows nothing. */
     @Test
     public void listToggledBeforeLoadAndLeftBeforeFailure() throws Exception {

@@ -73,6 +73,7 @@ public class FeedbackToModel {
             return;
         }
         resultImgList = new ArrayList<>();
+        imgCount = 0;
 
         feedbackAdaBean = new FeedbackAdaBean(theme, content);
         feedbackAdaBean.setBrand(Build.MANUFACTURER);
@@ -84,14 +85,17 @@ public class FeedbackToModel {
 
         // 判断是否上传图片：最后一张是加号图片，集合长度是1时没有选择图片，否则先上传图片
         if (localMediaList.size() > 1) {
-            // Drop the placeholder so its path is not uploaded.
-            localMediaList.remove(localMediaList.size() - 1);// 将加号图片移除
+            // Take the placeholder out while starting the uploads so its path is not uploaded,
+            // then put it back: the list keeps matching the grid for a retry.
+            LocalMedia placeholder = localMediaList.remove(localMediaList.size() - 1);// 将加号图片移除
             for (LocalMedia media : localMediaList) { // 遍历图片地址集并上传
-                // One count per started upload. UpLoadImgObserver.onComplete counts down and sends
-                // the record at zero; for example, three photos go 3, 2, 1, 0, then send.
+                // One count per started upload, from zero on each submit. UpLoadImgObserver's
+                // onComplete counts down and sends the record at zero; for example, three photos go
+                // 3, 2, 1, 0, then send. A failed upload never counts down, so nothing is sent.
                 imgCount++;
                 new LCHttpReq().upLoadImg(MyFactoryUtil.getPictureSelectInstance().getPicPath(media), new UpLoadImgObserver());
             }
+            localMediaList.add(placeholder);
         } else {
             FeedbackLC.toFeedback(feedbackAdaBean, new FeedBackObserver());
         }
@@ -125,6 +129,9 @@ public class FeedbackToModel {
 
     // 上传图片回调
     class UpLoadImgObserver implements Observer<AVFile> {
+        // The URL list of the submit that started this upload; after a newer submit it no longer
+        // counts.
+        private final List<String> imgList = resultImgList;
         @Override
         public void onSubscribe(Disposable d) {}
         @Override
@@ -133,14 +140,18 @@ public class FeedbackToModel {
             AutoLog.v("图片上传成功：" + s);
             // URLs are appended in the order uploads report back, which need not match selection
             // order.
-            resultImgList.add(s);
+            imgList.add(s);
         }
         @Override
         public void onError(Throwable e) {
             AutoLog.v("图片上传失败！");
+            BToast.error(context).text("图片上传失败！").show();
         }
         @Override
         public void onComplete() {
+            if (imgList != resultImgList) {
+                return;
+            }
             --imgCount;
             if (imgCount == 0) {
                 feedbackAdaBean.setImgList(resultImgList);
