@@ -161,10 +161,11 @@ public class FeedbackToLay implements IViewHold, View.OnClickListener {
     public void resetUi(String themeStr, String contentStr, List<LocalMedia> newPhotoList) {
         feedbackThemeEt.setText(themeStr);
         feedbackContentEt.setText(contentStr);
-        // Copies into the adapter's list, as in myRefreshAdapter.
+        // Copies into the adapter's list and sets the camera prompt, as in myRefreshAdapter.
         localMediaList.clear();
         localMediaList.addAll(newPhotoList);
         adapter.notifyDataSetChanged();
+        cameraPromptTv.setVisibility(newPhotoList.size() > 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
