@@ -53,6 +53,12 @@ public class WelcomeActivity extends BaseActivity {
 
     private LocationService locationService;
     /**
+     * The 3 s timer of a later launch (null on the first); onStop cancels it and onRestart starts
+     * it again.
+     */
+    private final Handler handler = new Handler();
+    private Runnable timeTask;
+    /**
      * The 3 s timer and account check can finish in either order; whichever sets its flag second
      * calls getLocation.
      */
@@ -96,12 +102,13 @@ public class WelcomeActivity extends BaseActivity {
             viewPager();
         } else {
             //读秒
-            new Handler().postDelayed(() -> {
+            timeTask = () -> {
                 timeIsOver = true;
                 if (checkIsOver) {
                     getLocation(1);
                 }
-            }, 3000);
+            };
+            handler.postDelayed(timeTask, 3000);
 
             //验证账户
             boolean isConn = new CheckNetWorkUtil(this).checkState();
@@ -244,16 +251,32 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     /**
-     * 停止定位
+     * 停止读秒与定位
      */
     @Override
     protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
         // 停止定位服务
         if (locationService != null) {
             locationService.unregisterListener(mListener); //注销掉监听
             locationService.stop(); //停止定位服务
         }
         super.onStop();
+    }
+
+    /**
+     * 回到页面：onStop停掉的读秒或定位重新开始
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timeTask != null && !timeIsOver) {
+            handler.postDelayed(timeTask, 3000);
+        }
+        if (locationService != null && !isJump) {
+            locationService.registerListener(mListener); //注册监听函数
+            locationService.start();//定位请求
+        }
     }
 
     /**

@@ -98,6 +98,22 @@ public class WelcomeActivityTest extends JobTest {
         next(LoginActivity.class);
     }
 
+    /** Job 2: leaving within the 3 s stops the timer, nothing goes on while away; back on the screen the timer runs again -> Login. */
+    @Test
+    public void laterLaunchLeftAndBackGoesOnAfterReturn() throws Exception {
+        app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
+        shadowOf(app).grantPermissions(PermissionUtil.LOCATION_STORAGE);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(LoginActivity.class);
+    }
+
     /** Job 2 (logged in): the account check loads the default face, refreshes its login time, opens the IM -> Main. */
     @Test
     public void laterLaunchWithUserGoesToMain() throws Exception {
