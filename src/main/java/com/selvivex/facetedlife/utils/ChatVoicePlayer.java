@@ -93,6 +93,14 @@ public class ChatVoicePlayer {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Not playable: the player goes back to idle for the next play() and the caller hears
+            // the end at once, as after a stop().
+            mediaPlayer.reset();
+            playingId = null;
+            this.onCompletionListener = null;
+            if (listener != null) {
+                listener.onCompletion(mediaPlayer);
+            }
         }
     }
 

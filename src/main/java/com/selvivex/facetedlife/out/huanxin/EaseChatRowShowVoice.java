@@ -61,6 +61,7 @@ public class EaseChatRowShowVoice extends EaseChatRow{
             //语音时长
             String voiceLength = msg.split("#")[1];
             tvLength.setText(voiceLength + "''");
+            voiceLl.setVisibility(VISIBLE);
             voiceLl.setOnClickListener((view)->{
                 ChatVoicePlayer player = ChatVoicePlayer.getInstance(context);
                 //若正在播放则停止当前播放，然后播放新的语音信息
@@ -73,11 +74,11 @@ public class EaseChatRowShowVoice extends EaseChatRow{
                         return;
                     }
                 }
-                //播放语音，结束时停止动画
+                //播放语音，结束时（无法播放时立即）停止动画
+                startVoicePlayAnimation();
                 player.play(voiceId, (mp)->{
                     stopVoicePlayAnimation();
                 });
-                startVoicePlayAnimation();
 
             });
         }else{

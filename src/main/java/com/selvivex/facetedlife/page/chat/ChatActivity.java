@@ -30,18 +30,24 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initView() {
+        // A recreated activity (e.g. after rotation) keeps the fragment the system restored.
+        myChatFragment=(MyChatFragment) getSupportFragmentManager().findFragmentById(R.id.layout_chat);
+        if (myChatFragment!=null) {
+            return;
+        }
         myChatFragment=new MyChatFragment();
         myChatFragment.setArguments(getIntent().getBundleExtra("bundle"));
-        // Added on every onCreate. Arguments come from the intent's "bundle" extra and supply the
-        // ids, type and content that the fragment reads.
+        // Added on the first onCreate. Arguments come from the intent's "bundle" extra and supply
+        // the ids, type and content that the fragment reads.
         getSupportFragmentManager().beginTransaction().add(R.id.layout_chat,myChatFragment).commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The fragment sees the back key first, and the key then still goes to super.
+        // The back key goes to the fragment, which closes an open input menu or else finishes.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             myChatFragment.onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

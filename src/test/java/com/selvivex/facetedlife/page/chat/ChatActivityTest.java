@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.selvivex.facetedlife.PeopleJobTest;
+import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.huanxin.ChatHelper;
 import com.selvivex.facetedlife.page.main.ConversationListFragment;
@@ -20,6 +22,11 @@ import com.selvivex.facetedlife.page.main.FollowListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -28,6 +35,7 @@ import cn.leancloud.AVObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The other version's Hyphenate chat (started by nothing here): the test starts it as that version did. */
 public class ChatActivityTest extends PeopleJobTest {
@@ -55,6 +63,28 @@ public class ChatActivityTest extends PeopleJobTest {
         assertEquals("[瓶子里的话 " + me + ", 你好 " + me + "]", sent.stream().map(m -> ((EMTextMessageBody) m.getBody()).getMessage()
                 + " " + m.getStringAttribute("faceId", null)).collect(Collectors.toList()).toString());
         assertTrue(texts(chat).contains("瓶子里的话") && texts(chat).contains("你好"));
+    }
+
+    /** Job 27: a voice preview whose file cannot be played stops its animation at once; a recreated screen keeps one chat fragment. */
+    @Test
+    public void unplayableVoiceAndRecreate() throws Exception {
+        IdentityTab peer = otherFace(2, false);
+        Bundle bundle = new Bundle();
+        bundle.putString("thatFaceId", peer.getObjectId());
+        bundle.putString("userId", imUser(peer));
+        bundle.putInt("msgType", 3);
+        bundle.putString("voiceUrl", "/sdcard/gone.amr");
+        bundle.putInt("voiceTimeLength", 5);
+        signUp("u" + System.nanoTime());
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.amr"), new IOException("no such file"));
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("bundle", bundle)).setup();
+        await(() -> texts(controller.get()).contains("5''"));
+        ImageView icon = controller.get().findViewById(R.id.iv_voice);
+        controller.get().findViewById(R.id.voice_ll).performClick();
+        assertEquals(R.drawable.ease_chatfrom_voice_playing, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.layout_chat).count());
     }
 
     /** Job 27, hosted: ConversationListFragment lists the conversations with messages, FollowListFragment the default face's follows. */
