@@ -19,6 +19,7 @@ public class TipTextView extends AppCompatTextView {
     private static final int SHOW_TIME = 3000;
     private static final int END_TIME = 500;
     private String tipStr;// 提示信息的文本
+    private final Handler handler = new Handler();// 延时隐藏
 
     public TipTextView(Context context) {
         super(context);
@@ -33,6 +34,8 @@ public class TipTextView extends AppCompatTextView {
     }
 
     public void showTips(String tips) {
+        // A new tip cancels the pending hide of the previous one, so it stays its full time.
+        handler.removeCallbacksAndMessages(null);
         setText(tips);
         setVisibility(VISIBLE);
         // Starts one view height above its resting place. getHeight() is 0 before the first
@@ -64,7 +67,7 @@ public class TipTextView extends AppCompatTextView {
     private void topTranslateAnimation() {
         // The delay counts from the end of the slide-in, so hiding starts 500 + 3000 = 3500 ms
         // after showTips.
-        new Handler().postDelayed(()->{
+        handler.postDelayed(()->{
                 TranslateAnimation translateAnimation = new TranslateAnimation(0,
                         0, 0, -getHeight());
                 translateAnimation.setDuration(END_TIME);
