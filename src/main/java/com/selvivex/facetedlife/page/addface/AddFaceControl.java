@@ -221,7 +221,7 @@ public class AddFaceControl extends BaseContol {
                 break;
             case R.id.submit_btn://提交
                 // Submit chain: optional avatar upload, optional clearing of defaults, create,
-                // fetch by id, then cache locally. The dialog is closed on upload failure or when
+                // fetch by id, then cache locally. The dialog is closed when a step fails or when
                 // the fetch completes.
                 loadingDialog = HttpLoadUtil.createLoadingDialog(bCon, "生成中");
                 view.getFaceInfo(data);
@@ -266,6 +266,10 @@ public class AddFaceControl extends BaseContol {
         @Override
         protected void failure(Throwable throwable) {
             BToast.error(bCon).text("添加脸谱失败！").show();
+            if (null != loadingDialog) {
+                HttpLoadUtil.closeDialog(loadingDialog);
+                loadingDialog = null;
+            }
         }
     };
 
@@ -316,8 +320,8 @@ public class AddFaceControl extends BaseContol {
     private MyObserver<List<AVObject>> falseFaceObserver = new MyObserver<List<AVObject>>("修改用户名下默认身份为非默认") {
         @Override
         protected void success(List<AVObject> list) {
-            // The save failure is only printed; creation goes on whether or not the old identities
-            // were updated. The save runs in the background: a blocking save on the main thread
+            // Creation goes on only once the old identities were saved as non-default, so that one
+            // default is left. The save runs in the background: a blocking save on the main thread
             // would wait for a result delivered on that same thread.
             for (AVObject item : list) {
                 item.put("isDef", false);
@@ -330,13 +334,19 @@ public class AddFaceControl extends BaseContol {
                 @Override
                 protected void failure(Throwable e) {
                     e.printStackTrace();
+                    addIdentity.onError(e);
                 }
 
                 @Override
                 protected void complete(boolean isSuccess) {
-                    creatIdentity();
+                    if (isSuccess) creatIdentity();
                 }
             });
+        }
+
+        @Override
+        protected void failure(Throwable e) {
+            addIdentity.onError(e);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.selvivex.facetedlife.page.addface;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.selvivex.facetedlife.page.main.FaceJobTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -59,5 +61,22 @@ public class AddFaceActivityTest extends FaceJobTest {
         assertEquals(made.getString("objectId"), LCChatKit.getInstance().getCurrentUserId());
         assertFalse(row("IdentityTab", "objectId", first.getObjectId()).getBooleanValue("isDef"));
         assertEquals(3, GreenDao.getInstance().getIdentityTabDao().loadAll().size());
+    }
+
+    /** The server refuses the new face: the wait ends with the failure toast and the form stays. */
+    @Test
+    public void refusedAddEndsTheWait() throws Exception {
+        signUp("u" + System.nanoTime());
+        AddFaceActivity form = Robolectric.buildActivity(AddFaceActivity.class).setup().get();
+        Runnable restore = refuseNewRows("IdentityTab");
+        try {
+            form.findViewById(R.id.submit_btn).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            await(() -> "添加脸谱失败！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(wait.isShowing());
+            assertFalse(form.isFinishing());
+        } finally {
+            restore.run();
+        }
     }
 }

@@ -22,10 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import leancloudserver.LeanCloudServer;
+import leancloudserver.ObjectStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +107,24 @@ public abstract class FaceJobTest extends JobTest {
             if (value.equals(o.getString(key))) return o;
         }
         return null;
+    }
+
+    /** Has the stand-in server fail the requests that add rows of a class, until the returned restore runs. */
+    @SuppressWarnings("unchecked")
+    protected static Runnable refuseNewRows(String className) throws Exception {
+        ObjectStore store = LeanCloudServer.store();
+        Field field = ObjectStore.class.getDeclaredField("classes");
+        field.setAccessible(true);
+        Map<String, Map<String, JSONObject>> classes = (Map<String, Map<String, JSONObject>>) field.get(store);
+        synchronized (store) {
+            Map<String, JSONObject> rows = classes.computeIfAbsent(className, k -> new LinkedHashMap<>());
+            classes.put(className, Collections.unmodifiableMap(rows));
+            return () -> {
+                synchronized (store) {
+                    classes.put(className, rows);
+                }
+            };
+        }
     }
 
     /** Adds a face through the add card and EditFaceActivity. */
