@@ -127,9 +127,10 @@ public class AlbumActivity extends BaseActivity {
                 lcHttpReq.delFaceAlbumById(list.get(position).getObjectId(), new MyObserver<AVNull>("删除照片") {
                     @Override
                     protected void success(AVNull avNull) {
-                        // The row is removed only after the server reports success, so a failed
-                        // delete leaves it shown.
+                        // The row and its preview are removed only after the server reports
+                        // success, so a failed delete leaves it shown.
                         list.remove(position);
+                        imageList.remove(position);
                         view.updataAdapter();
                     }
                 });

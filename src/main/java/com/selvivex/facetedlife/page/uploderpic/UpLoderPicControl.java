@@ -61,7 +61,7 @@ public class UpLoderPicControl extends BaseContol {
                     loadingDialog = HttpLoadUtil.createLoadingDialog(bCon, "加载中");
                     List<String> fileStr = MyFactoryUtil.getPictureSelectInstance().getFilePath(data.localMediaList);
                     // overLen counts files still in progress. It goes down when a file upload
-                    // errors or when its album save completes, and the identity update is sent
+                    // errors or when its album save ends, and the identity update is sent
                     // once it reaches 0.
                     data.overLen = fileStr.size();
                     for (String str : fileStr) {
@@ -109,7 +109,9 @@ public class UpLoderPicControl extends BaseContol {
 
         @Override
         public void onError(Throwable e) {
-            data.overLen -= 1;
+            Toast.makeText(bCon, "上传相册失败！", Toast.LENGTH_LONG).show();
+            // A failed file is done too: counted down as a finished album save
+            albumObserver.onComplete();
         }
 
         @Override
@@ -129,14 +131,19 @@ public class UpLoderPicControl extends BaseContol {
         @Override
         public void onError(Throwable e) {
             AutoLog.v("添加用户相册失败：", e.getMessage());
+            Toast.makeText(bCon, "上传相册失败！", Toast.LENGTH_LONG).show();
+            onComplete();
         }
 
         @Override
         public void onComplete() {
             data.overLen -= 1;
             AutoLog.v("添加完成：", data.overLen);
-            // The identity record is updated once, with every URL collected so far.
-            if (data.overLen == 0)
+            // The identity record is updated once, with every URL collected so far. When no file
+            // was uploaded there is nothing to save, and the wait just ends.
+            if (data.overLen == 0 && data.uploadList == null)
+                HttpLoadUtil.closeDialog(loadingDialog);
+            else if (data.overLen == 0)
                 lcHttpReq.updataIdInfo(data.uploadList, data.objectId, updataIdObserver);
         }
     };
@@ -159,6 +166,8 @@ public class UpLoderPicControl extends BaseContol {
         @Override
         public void onError(Throwable e) {
             AutoLog.v("更新身份相册失败：", e.getMessage());
+            HttpLoadUtil.closeDialog(loadingDialog);
+            Toast.makeText(bCon, "上传相册失败！", Toast.LENGTH_LONG).show();
         }
 
         @Override

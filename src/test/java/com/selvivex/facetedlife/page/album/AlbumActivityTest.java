@@ -1,6 +1,8 @@
 package com.selvivex.facetedlife.page.album;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,15 +15,19 @@ import com.selvivex.facetedlife.page.main.FaceJobTest;
 import com.selvivex.facetedlife.page.uploderpic.UpLoderPicActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.leancloud.AVObject;
 import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +80,52 @@ public class AlbumActivityTest extends FaceJobTest {
         confirm();
         await(() -> album(face).size() == 1 && rows.getAdapter().getItemCount() == 1);
         assertEquals(null, row("FaceAlbumTab", "objectId", deleted));
+        Thread.sleep(850);
+        card(rows, 0).performClick(); // the row left previews its own picture
+        shown = shadowOf(app).getNextStartedActivity().getParcelableArrayListExtra("previewSelectList");
+        assertEquals(1, shown.size());
+        assertEquals(album.list.get(0).getString("imgUrl"), shown.get(0).getPath());
+    }
+
+    /** Upload failures end the wait with a toast and keep the pictures for another try: every file, the album saves, the face's update. */
+    @Test
+    public void failedUploadsEndTheWait() throws Exception {
+        IdentityTab face = signUp("u" + System.nanoTime());
+        Bundle bundle = new Bundle();
+        bundle.putString("objectId", face.getObjectId());
+        UpLoderPicActivity upload = Robolectric.buildActivity(UpLoderPicActivity.class,
+                new Intent(app, UpLoderPicActivity.class).putExtra("bundle", bundle)).setup().get();
+        card(upload.findViewById(R.id.rv), 0).performClick();
+        pickPictures(upload, 2);
+        Runnable restore = refuseNewRows("_File");
+        try {
+            submitFails(upload);
+        } finally {
+            restore.run();
+        }
+        assertEquals(0, album(face).size());
+
+        boolean[] deleted = new boolean[1]; // the face is gone: its update fails after the album saves
+        AVObject.createWithoutData("IdentityTab", face.getObjectId()).deleteInBackground().subscribe(r -> deleted[0] = true);
+        await(() -> deleted[0]);
+        submitFails(upload);
+        assertEquals(2, album(face).size());
+
+        restore = refuseNewRows("FaceAlbumTab");
+        try {
+            submitFails(upload);
+        } finally {
+            restore.run();
+        }
+        assertEquals(2, album(face).size());
+    }
+
+    private static void submitFails(UpLoderPicActivity upload) throws Exception {
+        ShadowToast.reset();
+        upload.findViewById(R.id.submit_uploader_btn).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        await(() -> !wait.isShowing());
+        assertEquals("上传相册失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
     }
 }
