@@ -52,7 +52,7 @@ public class AlbumFragment extends BaseFargment {
 
     private OnFragmentInteractionListener mListener;
 
-    private AlbumFragment() {
+    public AlbumFragment() {
     }
 
     /**
@@ -195,6 +195,11 @@ public class AlbumFragment extends BaseFargment {
                 emptyMessageLl.setVisibility(View.VISIBLE);
             }
 
+        }
+
+        @Override
+        protected void failure(Throwable e) {
+            emptyMessageLl.setVisibility(View.VISIBLE);
         }
     };
 }

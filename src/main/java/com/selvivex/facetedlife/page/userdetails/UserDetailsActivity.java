@@ -134,7 +134,9 @@ public class UserDetailsActivity extends BaseActivity implements AlbumFragment.O
                 break;
             case R.id.add_follow_tv:
                 // Local state and the contacts cache change only in the success callbacks, so a
-                // failed request leaves the button label as it was.
+                // failed request leaves the button label as it was. Both requests and the contact
+                // need faceObject, so a tap before the identity request has filled it does nothing.
+                if (faceObject == null) break;
                 if (isFollow) {
                     lcHttpReq.cancelFollow(faceObject, new MyObserver<AVNull>("取消关注") {
                         @Override

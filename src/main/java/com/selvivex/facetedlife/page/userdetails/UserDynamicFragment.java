@@ -217,6 +217,7 @@ public class UserDynamicFragment extends BaseFargment {
 
         @Override
         public void onError(Throwable e) {
+            emptyMessageLl.setVisibility(View.VISIBLE);
         }
 
         @Override

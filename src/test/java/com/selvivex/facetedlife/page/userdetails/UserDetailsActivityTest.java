@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.leancloud.AVObject;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.utils.LCIMConstants;
 
@@ -105,6 +106,27 @@ public class UserDetailsActivityTest extends PeopleJobTest {
         await(() -> texts(own).contains(me.getNickName()));
         assertEquals(View.GONE, own.findViewById(R.id.add_follow_tv).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.go_to_char_tv).getVisibility());
+    }
+
+    /** The screen is rebuilt after a rotation; a follow tap before the face has loaded (here: never, it is gone) does nothing. */
+    @Test
+    public void recreatedScreenAndEarlyFollowTap() throws Exception {
+        IdentityTab other = otherFace(1, true);
+        String id = other.getObjectId();
+        String me = signUp("u" + System.nanoTime()).getObjectId();
+        ActivityController<UserDetailsActivity> a = details(id);
+        a.recreate();
+        await(() -> texts(a.get()).containsAll(Arrays.asList(other.getNickName(), "动态" + other.getNickName())));
+
+        boolean[] deleted = new boolean[1];
+        AVObject.createWithoutData("IdentityTab", id).deleteInBackground().subscribe(r -> deleted[0] = true);
+        await(() -> deleted[0]);
+        UserDetailsActivity early = details(id).get();
+        early.findViewById(R.id.add_follow_tv).performClick();
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals("0 0", follows(me, id));
+        assertTrue(texts(early).contains("+关注"));
     }
 
     /** The follows of me to id on the server and in the local table. */
