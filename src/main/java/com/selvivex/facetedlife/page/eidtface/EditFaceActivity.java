@@ -358,6 +358,11 @@ public class EditFaceActivity extends BaseActivity {
                                                     }
                                                 });
                                             }
+
+                                            @Override
+                                            protected void failure(Throwable e) {
+                                                BToast.error(EditFaceActivity.this).text("除脸谱下所有动态失败！").show();
+                                            }
                                         });
                                     }
 
@@ -420,6 +425,7 @@ public class EditFaceActivity extends BaseActivity {
         protected void failure(Throwable e) {
             // On upload failure no create or update request is sent, so this is the only place the
             // dialog is closed on that path.
+            Toast.makeText(bActivity, pageType == ACTION_ADD_FACE ? "添加脸谱失败！" : "更新脸谱失败！", Toast.LENGTH_LONG).show();
             if (loadingDialog != null) {
                 HttpLoadUtil.closeDialog(loadingDialog);
                 loadingDialog = null;

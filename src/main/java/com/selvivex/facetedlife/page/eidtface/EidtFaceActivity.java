@@ -185,11 +185,11 @@ public class EidtFaceActivity extends BaseActivity {
         }
 
         /**
-         * A failed upload only closes the dialog. No identity update is sent and no message is
-         * shown.
+         * A failed upload closes the dialog and says the update failed. No identity update is sent.
          */
         @Override
         public void onError(Throwable e) {
+            Toast.makeText(bActivity, "更新脸谱失败！", Toast.LENGTH_LONG).show();
             if (loadingDialog != null) {
                 HttpLoadUtil.closeDialog(loadingDialog);
                 loadingDialog = null;
