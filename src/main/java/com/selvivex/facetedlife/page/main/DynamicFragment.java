@@ -105,11 +105,10 @@ public class DynamicFragment extends BaseFargment {
 
         srl.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         srl.setOnRefreshListener(onRefreshListener);
+        // Read before initAdapter(), so the adapter is built with this tab's index.
+        index = getArguments().getInt("index");
         initAdapter();
 
-        // Read after initAdapter() has run, so the adapter is built with the field's value at that
-        // time.
-        index = getArguments().getInt("index");
         EventBus.getDefault().register(this);
         //本地库为空时，从服务器同步本人的点赞、收藏、评论
         if (GreenDao.getInstance().getLikeTabDao().count() == 0 && !isInitDb) {
