@@ -195,9 +195,11 @@ public class DynamicFragment extends BaseFargment {
         if (index == 0) {//时间
             lcHttpReq.getDynamicInfoNew(loadDate, null, new GetDynamicObserver());
         } else if (index == 1) {//热门
-            lcHttpReq.getDynamicInfoHot(jumpCount, new MyObserver<List<AVObject>>("获得热门动态") {
+            lcHttpReq.getDynamicInfoHot(jumpCount, new MyObserver<List<AVObject>>("获得热门动态", jumpCount) {
                 @Override
                 protected void success(List<AVObject> avObjectList2) {
+                    // A page asked for before a refresh (or already answered) no longer fits the list.
+                    if (!extend.equals(jumpCount)) return;
                     // A full page is 20 posts. A shorter non-empty page means no further pages, so
                     // the loading footer is shown and then hidden again.
                     if (avObjectList2.size() > 0) {
@@ -267,16 +269,20 @@ public class DynamicFragment extends BaseFargment {
                 }
             });
         } else {//lbs
-            // A location of exactly 0,0 is treated as not yet known. The request is skipped and
-            // only a toast is shown.
+            // A location of exactly 0,0 is treated as not yet known. The request is skipped, a toast
+            // is shown and the spinner stopped.
             if (AppConfig.latitude == 0d && AppConfig.longitude == 0d) {
                 BToast.error(getActivity()).text("请先打开定位,后重新进入！").show();
+                srl.setRefreshing(false);
                 return;
             }
             lcHttpReq.getDynamicIncoLbs(jumpCount, AppConfig.latitude, AppConfig.longitude,
-                    new MyObserver<List<AVObject>>("获得附近动态") {
+                    new MyObserver<List<AVObject>>("获得附近动态", jumpCount) {
                         @Override
                         protected void success(List<AVObject> avObjectList2) {
+                            // A page asked for before a refresh (or already answered) no longer
+                            // fits the list.
+                            if (!extend.equals(jumpCount)) return;
                             if (avObjectList2.size() > 0) {
                                 loadMoreWrapper.setLoadMoreView(R.layout.view_loading);//显示加载更多
                                 if (avObjectList2.size() < 20) {
@@ -419,6 +425,7 @@ public class DynamicFragment extends BaseFargment {
         loadDate = new Date();//new出来的日期
         jumpCount = 0;
         dynamicList.clear();
+        loadMoreWrapper.notifyDataSetChanged();
         hasMore = true;
         requestHttp();
     };
@@ -427,12 +434,16 @@ public class DynamicFragment extends BaseFargment {
      * 请求网络：获得最新动态
      */
     class GetDynamicObserver implements Observer<List<AVObject>> {
+        private final Date requestDate = loadDate;//请求时的日期
+
         @Override
         public void onSubscribe(Disposable d) {
         }
 
         @Override
         public void onNext(List<AVObject> avObjectList) {
+            // A page asked for before a refresh (or already answered) no longer fits the list.
+            if (requestDate != loadDate) return;
             if (avObjectList.size() > 0) {
                 loadMoreWrapper.setLoadMoreView(R.layout.view_loading);//显示加载更多
                 // Same rule as the other tabs: a page shorter than 20 ends paging.
@@ -488,10 +499,13 @@ public class DynamicFragment extends BaseFargment {
 
         @Override
         public void onError(Throwable e) {
+            AutoLog.e("获得动态失败！" + e.getMessage());
+            srl.setRefreshing(false);
+            BToast.error(mContext).text("获得动态失败！").show();
         }
 
         /**
-         * Stops the refresh spinner only when the stream completes.
+         * Stops the refresh spinner when the stream completes; onError stops it on a failure.
          */
         @Override
         public void onComplete() {
@@ -513,6 +527,7 @@ public class DynamicFragment extends BaseFargment {
             loadDate = new Date();//new出来的日期
             jumpCount = 0;
             dynamicList.clear();
+            loadMoreWrapper.notifyDataSetChanged();
             hasMore = true;
             requestHttp();
         }

@@ -16,8 +16,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.leancloud.AVObject;
+import com.alibaba.fastjson.JSONObject;
+import com.selvivex.facetedlife.out.eventbus.ToTopUpDataEvent;
+import de.greenrobot.event.EventBus;
+import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class DynamicFragmentTest extends DynamicsJobTest {
@@ -32,12 +37,19 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         MainActivity main = openDynamicsTab();
         RecyclerView newest = feed(main, 0);
         await(() -> newest.getAdapter().getItemCount() == 21); // 20 rows and the loading footer
-        assertTrue(rowTexts(newest, 0).contains(tag + 25));
-        assertTrue(rowTexts(newest, 19).contains(tag + 6));
-        rowTexts(newest, 20); // the loading footer comes into view
-        await(() -> newest.getAdapter().getItemCount() >= 25);
-        assertTrue(rowTexts(newest, 20).contains(tag + 5));
-        assertTrue(rowTexts(newest, 24).contains(tag + 1));
+        post(tag + 26);
+        newest.scrollToPosition(20); // the loading footer comes into view: the next page is asked for
+        newest.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        newest.layout(0, 0, 480, 800);
+        // and a refresh before that page arrives: the late page is not added to the new list
+        EventBus.getDefault().post(new ToTopUpDataEvent(3, 0));
+        await(() -> newest.getAdapter().getItemCount() == 21);
+        assertTrue(rowTexts(newest, 0).contains(tag + 26));
+        assertTrue(rowTexts(newest, 19).contains(tag + 7));
+        rowTexts(newest, 20);
+        await(() -> newest.getAdapter().getItemCount() >= 26);
+        assertTrue(rowTexts(newest, 20).contains(tag + 6));
+        assertTrue(rowTexts(newest, 25).contains(tag + 1));
 
         View toTop = main.findViewById(R.id.menu3_2_ll);
         assertEquals(View.GONE, toTop.getVisibility());
@@ -45,16 +57,28 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         for (int i = 0; i < 20 && toTop.getVisibility() != View.VISIBLE; i++) drag(newest, -300);
         assertEquals(View.VISIBLE, toTop.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.menu3_ll).getVisibility());
-        post(tag + 26);
+        post(tag + 27);
         toTop.performClick();
         await(() -> newest.getAdapter().getItemCount() == 21);
         assertEquals(View.VISIBLE, main.findViewById(R.id.menu3_ll).getVisibility());
-        assertTrue(rowTexts(newest, 0).contains(tag + 26));
-
-        post(tag + 27);
-        pull((SwipeRefreshLayout) newest.getParent());
-        await(() -> newest.getAdapter().getItemCount() == 21);
         assertTrue(rowTexts(newest, 0).contains(tag + 27));
+
+        post(tag + 28);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) newest.getParent();
+        pull(srl);
+        await(() -> newest.getAdapter().getItemCount() == 21);
+        assertTrue(rowTexts(newest, 0).contains(tag + 28));
+
+        // the newest posts cannot be read (a row with a broken date): the spinner stops, with a toast
+        JSONObject row = LeanCloudServer.store().all("DynamicTab").get(0);
+        Object createdAt = row.put("createdAt", "broken");
+        try {
+            pull(srl);
+            await(() -> !srl.isRefreshing());
+            assertEquals("获得动态失败！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            row.put("createdAt", createdAt);
+        }
     }
 
     /** Job 9 rules: "hot" by hotNum then time; "nearby" needs a location, then nearest first with the distance text. */
@@ -87,6 +111,8 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         assertEquals("请先打开定位,后重新进入！", ShadowToast.getTextOfLatestToast());
         RecyclerView nearby = feed(main, 2);
         assertEquals(0, nearby.getAdapter().getItemCount());
+        pull((SwipeRefreshLayout) nearby.getParent()); // still no location: the spinner stops
+        assertFalse(((SwipeRefreshLayout) nearby.getParent()).isRefreshing());
 
         locate(45.1, 100.1);
         main.findViewById(R.id.menu1_tv).performClick();
