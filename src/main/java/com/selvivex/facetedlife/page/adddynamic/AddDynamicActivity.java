@@ -58,7 +58,8 @@ public class AddDynamicActivity extends BaseActivity {
     List<String> uploadList;
     private LCHttpReq lcHttpReq;
     /**
-     * Count of uploads not yet completed; the dynamic is posted when it reaches 0.
+     * Count of uploads not yet over (done or failed); at 0 the dynamic is posted, or the submit ends
+     * failed when an upload failed.
      */
     int overLen;
 
@@ -98,6 +99,7 @@ public class AddDynamicActivity extends BaseActivity {
 
     private void submit() {
         dynamicBean = new DynamicBean();
+        uploadList = null;//重试时不带上次的图片
         List<String> imgList = MyFactoryUtil.getPictureSelectInstance().getFilePath(localMediaList);
         // The placeholder was removed in the click handler, so this counts real images only.
         overLen = imgList.size();
@@ -127,6 +129,8 @@ public class AddDynamicActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            AutoLog.e("上传图片失败！" + e.getMessage());
+            onComplete();
         }
 
         @Override
@@ -134,6 +138,11 @@ public class AddDynamicActivity extends BaseActivity {
             --overLen;
             AutoLog.v("上传完成：", overLen);
             if (overLen == 0) {
+                // A failed upload left no URL: once all uploads are over, the submit ends failed.
+                if (uploadList == null || uploadList.size() < MyFactoryUtil.getPictureSelectInstance().getFilePath(localMediaList).size()) {
+                    new addDynamicObserver().onError(new Exception("上传图片失败"));
+                    return;
+                }
                 // Picker cache is cleared only after every upload completed.
                 PictureFileUtils.deleteCacheDirFile(bContext, PictureMimeType.ofImage());
                 lcHttpReq.addDynamicInfo(view.getDynamicTxt(), uploadList, new addDynamicObserver());
@@ -177,6 +186,14 @@ public class AddDynamicActivity extends BaseActivity {
             AutoLog.e("添加动态失败！" + e.getMessage());
             HttpLoadUtil.closeDialog(loadingDialog);
             BToast.error(bContext).text("添加动态失败！").show();
+            // The add-image tile removed on submit comes back (if onRestart has not put it back), so
+            // the user can change and retry.
+            if (localMediaList.isEmpty() || !localMediaList.get(localMediaList.size() - 1).getPath().equals("defImg")) {
+                LocalMedia localMedia = new LocalMedia();
+                localMedia.setPath("defImg");
+                localMediaList.add(localMedia);
+            }
+            view.upDataAdpaterData();
         }
 
         @Override

@@ -15,16 +15,18 @@ import com.selvivex.facetedlife.page.main.DynamicsJobTest;
 import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,17 +48,7 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
         assertEquals("文字或者图片不能为空！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, LeanCloudServer.store().all("DynamicTab").size());
 
-        RecyclerView pics = add.findViewById(R.id.rv);
-        layout(pics);
-        pics.getChildAt(0).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        File png = new File(app.getCacheDir(), "p" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        pick(add, write(picture()));
         String text = "hello " + System.nanoTime();
         ((EditText) add.findViewById(R.id.input_et)).setText(text);
         add.findViewById(R.id.submit_uploader_btn).performClick();
@@ -73,6 +65,54 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
         RecyclerView newest = feed(main, 0);
         layout(newest);
         assertTrue(texts(newest.getChildAt(0)).toString(), texts(newest.getChildAt(0)).contains(text));
+    }
+
+    /** Job 8: a picture that cannot be uploaded ends the submit with the failure toast; the retry posts each picture once. */
+    @Test
+    public void failedUploadEndsSubmitAndRetryPostsOnce() throws Exception {
+        signUp("u" + System.nanoTime());
+        locate(30.5, 114.3);
+        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
+        File gone = picture(); // not on the phone (yet)
+        pick(add, write(picture()), gone);
+        String text = "retry " + System.nanoTime();
+        ((EditText) add.findViewById(R.id.input_et)).setText(text);
+        add.findViewById(R.id.submit_uploader_btn).performClick();
+        await(() -> "添加动态失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count("DynamicTab", "dynamicTxt", text));
+
+        write(gone);
+        add.findViewById(R.id.submit_uploader_btn).performClick();
+        await(add::isFinishing);
+        JSONObject saved = LeanCloudServer.store().all("DynamicTab").stream().filter(o -> text.equals(o.getString("dynamicTxt"))).findFirst().get();
+        assertEquals(2, saved.getJSONArray("dynamicList").size());
+    }
+
+    private File picture() {
+        return new File(app.getCacheDir(), "p" + System.nanoTime() + ".png");
+    }
+
+    private static File write(File png) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        return png;
+    }
+
+    /** Taps the add-picture tile (the last cell) and picks the files. */
+    private void pick(AddDynamicActivity add, File... files) {
+        RecyclerView pics = add.findViewById(R.id.rv);
+        layout(pics);
+        pics.getChildAt(pics.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (File f : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(f.getPath());
+            picked.add(media);
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 
 }
