@@ -354,7 +354,7 @@ public class AddDynamicActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null fix or a server error stores nothing and does not call submit.
+            // A null fix or a server error stores nothing; the post still goes out.
             if (null != location && location.getLocType() != BDLocation.TypeServerError) {
                 AutoLog.v("定位结果：" + location.getLatitude() + "_+_" + location.getLongitude() + "=_=" + location.getLocationDescribe());
                 // A coordinate equal to Double.MIN_VALUE is treated as a failed fix; the post
@@ -367,9 +367,9 @@ public class AddDynamicActivity extends BaseActivity {
                     AppConfig.nearby = (location.getLocationDescribe() == null) ? null : location.getLocationDescribe().replace("在", "");
                     LCConfig.globleDefIdentityBean.getTfLBS();
                 }
-                //上传动态信息
-                submit();
             }
+            //上传动态信息
+            submit();
         }
 
         /**
