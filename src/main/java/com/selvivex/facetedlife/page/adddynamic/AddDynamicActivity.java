@@ -393,15 +393,16 @@ public class AddDynamicActivity extends BaseActivity {
     };
 
     /**
-     * 停止定位
+     * 停止定位. At destroy, not at stop: a fix still on its way when the user leaves the screen
+     * still sends the post, so the loading dialog does not stay open.
      */
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         // 停止定位服务
         if (locationService != null) {
             locationService.unregisterListener(mListener); //注销掉监听
             locationService.stop(); //停止定位服务
         }
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import com.selvivex.facetedlife.page.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,12 +68,13 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
         assertTrue(texts(newest.getChildAt(0)).toString(), texts(newest.getChildAt(0)).contains(text));
     }
 
-    /** Job 8: a picture that cannot be uploaded ends the submit with the failure toast; the retry posts each picture once. */
+    /** Job 8: a picture that cannot be uploaded ends the submit with the failure toast; the retry posts each picture once, also when the user leaves the screen meanwhile. */
     @Test
     public void failedUploadEndsSubmitAndRetryPostsOnce() throws Exception {
         signUp("u" + System.nanoTime());
         locate(30.5, 114.3);
-        AddDynamicActivity add = Robolectric.buildActivity(AddDynamicActivity.class).setup().get();
+        ActivityController<AddDynamicActivity> screen = Robolectric.buildActivity(AddDynamicActivity.class).setup();
+        AddDynamicActivity add = screen.get();
         File gone = picture(); // not on the phone (yet)
         pick(add, write(picture()), gone);
         String text = "retry " + System.nanoTime();
@@ -84,6 +86,7 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
 
         write(gone);
         add.findViewById(R.id.submit_uploader_btn).performClick();
+        screen.pause().stop().restart().start().resume(); // the user leaves and comes back while it locates
         await(add::isFinishing);
         JSONObject saved = LeanCloudServer.store().all("DynamicTab").stream().filter(o -> text.equals(o.getString("dynamicTxt"))).findFirst().get();
         assertEquals(2, saved.getJSONArray("dynamicList").size());
