@@ -179,6 +179,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
             // painted from the bean on every bind below, because a recycled holder may still show
             // another post's state.
             holder.getView(R.id.interaction_rl).setVisibility(View.VISIBLE);
+            holder.itemView.setTag(dynamicBean);//本行当前绑定的动态
             //点赞
             holder.getView(R.id.good_ll).setOnClickListener(v -> {
                 /*
@@ -213,6 +214,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                                     // The icon and colour test likeObjId, which was set before
                                     // this request, so they show the liked state.
                                     dynamicBean.setLikeCount(dynamicBean.getLikeCount() + avObject.getInt("likeCount")); //更新-点赞数(显示)
+                                    if (holder.itemView.getTag() != dynamicBean) return;//行已复用给别的动态
                                     ((ImageView) holder.getView(R.id.good_iv)).setImageResource(TextUtils.isEmpty(dynamicBean.getLikeObjId()) ? R.drawable.good0 : R.drawable.good1);
                                     ((TextView) holder.getView(R.id.good_tv)).setTextColor(TextUtils.isEmpty(dynamicBean.getLikeObjId()) ? 0xFFCDCDCD : 0xFFFF6700);
                                     holder.setText(R.id.good_tv, dynamicBean.getLikeCount() + "");
@@ -238,6 +240,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                                 @Override
                                 protected void success(AVObject avObject) {
                                     dynamicBean.setLikeCount(dynamicBean.getLikeCount() + avObject.getInt("likeCount")); //更新点赞数(显示)
+                                    if (holder.itemView.getTag() != dynamicBean) return;//行已复用给别的动态
                                     ((ImageView) holder.getView(R.id.good_iv)).setImageResource(TextUtils.isEmpty(dynamicBean.getLikeObjId()) ? R.drawable.good0 : R.drawable.good1);
                                     ((TextView) holder.getView(R.id.good_tv)).setTextColor(TextUtils.isEmpty(dynamicBean.getLikeObjId()) ? 0xFFCDCDCD : 0xFFFF6700);
                                     holder.setText(R.id.good_tv, dynamicBean.getLikeCount() + "");
@@ -273,6 +276,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                                 @Override
                                 protected void success(AVObject avObject) {
                                     dynamicBean.setCollectionCount(dynamicBean.getCollectionCount() + avObject.getInt("collectionCount")); //更新-收藏数(显示)
+                                    if (holder.itemView.getTag() != dynamicBean) return;//行已复用给别的动态
                                     ((ImageView) holder.getView(R.id.cover_iv)).setImageResource(TextUtils.isEmpty(dynamicBean.getCollectionObjId()) ? R.drawable.cover0 : R.drawable.cover1);
                                     ((TextView) holder.getView(R.id.cover_tv)).setTextColor(TextUtils.isEmpty(dynamicBean.getCollectionObjId()) ? 0xFFCDCDCD : 0xFFFF6700);
                                     holder.setText(R.id.cover_tv, dynamicBean.getCollectionCount() + "");
@@ -295,6 +299,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                                     // The icon and colour test collectionObjId, which is already
                                     // cleared here, so they show the uncollected state.
                                     dynamicBean.setCollectionCount(dynamicBean.getCollectionCount() + avObject.getInt("collectionCount")); //更新-收藏数(显示)
+                                    if (holder.itemView.getTag() != dynamicBean) return;//行已复用给别的动态
                                     ((ImageView) holder.getView(R.id.cover_iv)).setImageResource(TextUtils.isEmpty(dynamicBean.getCollectionObjId()) ? R.drawable.cover0 : R.drawable.cover1);
                                     ((TextView) holder.getView(R.id.cover_tv)).setTextColor(TextUtils.isEmpty(dynamicBean.getCollectionObjId()) ? 0xFFCDCDCD : 0xFFFF6700);
                                     holder.setText(R.id.cover_tv, dynamicBean.getCollectionCount() + "");
