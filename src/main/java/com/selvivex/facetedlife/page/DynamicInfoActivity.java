@@ -82,8 +82,7 @@ public class DynamicInfoActivity extends BaseActivity {
                 break;
             case R.id.fabulous_tv:  //点赞
                 // Disabling the button blocks a second like or unlike while one is in flight.
-                // MyObserver turns it back on in onError or onComplete for ADD_LIKE, DEL_LIKE and
-                // GET_LIKE_LIST.
+                // MyObserver turns it back on when GET_LIKE_LIST has set the text, or on an error.
                 fabulousTv.setEnabled(false);
                 // The button text doubles as the like state. GET_LIKE_LIST sets it to "点赞" when
                 // the current identity has no like on this dynamic, and to "取消点赞" otherwise.
@@ -124,7 +123,7 @@ public class DynamicInfoActivity extends BaseActivity {
                     ToastUtils.showLong("收藏成功");
                 }else{
                     // collectId comes from the latest GET_COLLECT_LIST result. The button is only
-                    // enabled after that query finishes.
+                    // enabled after that query finishes, or after an error.
                     lcHttpReq.delCollect(collectId,new MyObserver(MyObserver.DEL_COLLECT,"取消收藏"));
                     ToastUtils.showLong("取消收藏");
                 }
@@ -436,6 +435,11 @@ public class DynamicInfoActivity extends BaseActivity {
                 case DEL_LIKE://删除当前本人的点赞
                     //删除本地点赞
                     List<AVObject> hList = (List<AVObject>)o;
+                    // No like left (removed elsewhere): reloading the like list resets the button.
+                    if(hList.isEmpty()){
+                        lcHttpReq.getLikeHeads(dynamicId,new MyObserver(GET_LIKE_LIST,"获得点赞集合"));
+                        break;
+                    }
                     GreenDao.getInstance().getLikeTabDao().queryBuilder()
                             .where(LikeTabDao.Properties.DynamicObjId.eq(dynamicId),
                                     LikeTabDao.Properties.LikeObjId.eq(hList.get(0).getObjectId()),
@@ -570,6 +574,7 @@ public class DynamicInfoActivity extends BaseActivity {
                 case GET_LIKE_LIST://查询点赞集合、头像
                 case ADD_LIKE://添加新增点赞
                 case DEL_LIKE://删除当前本人的点赞
+                case DEL_LIKE2://删除本人点赞
                     fabulousTv.setEnabled(true);
                     break;
                 case ADD_COLLECT://收藏
@@ -584,16 +589,13 @@ public class DynamicInfoActivity extends BaseActivity {
         public void onComplete() {
 
             // For Observable-style sources, onComplete follows onNext. The button is therefore
-            // re-enabled after the handler above has set its text.
+            // re-enabled after the handler above has set its text. An add or delete ends in the
+            // list query it starts, so only that query's end turns the button back on.
             switch (reqFrom){
                 case GET_LIKE_LIST://查询点赞集合、头像
-                case ADD_LIKE://添加新增点赞
-                case DEL_LIKE://删除当前本人的点赞
                     fabulousTv.setEnabled(true);
                     break;
-                case ADD_COLLECT://收藏
                 case GET_COLLECT_LIST://查询收藏
-                case DEL_COLLECT://取消收藏
                     collectionTv.setEnabled(true);
                     break;
             }

@@ -27,6 +27,8 @@ import java.util.List;
 
 import cn.leancloud.AVObject;
 import cn.leancloud.AVUser;
+import cn.leancloud.types.AVNull;
+import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,13 +52,22 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         await(() -> like.isEnabled() && collect.isEnabled() && texts(info).contains(text));
 
         like.performClick();
-        await(() -> like.isEnabled() && "取消点赞".equals(like.getText().toString()));
+        await(like::isEnabled); // not before the like list shows the like: a tap now unlikes
+        assertEquals("取消点赞", like.getText().toString());
         assertTrue(texts(info).contains(" 1人点赞"));
         await(() -> row("DynamicTab", id).getIntValue("likeCount") == 1);
         like.performClick();
         await(() -> like.isEnabled() && "点赞".equals(like.getText().toString()));
         assertEquals(0, count("LikeTab", "dynamicId", id));
         await(() -> row("DynamicTab", id).getIntValue("likeCount") == 0);
+        // liked again, and the like removed elsewhere: unlike finds none and shows 点赞
+        like.performClick();
+        await(() -> like.isEnabled() && "取消点赞".equals(like.getText().toString()));
+        String likeId = LeanCloudServer.store().all("LikeTab").stream().filter(o -> id.equals(o.getString("dynamicId"))).findFirst().get().getString("objectId");
+        DynamicsJobTest.<AVNull>call(o -> AVObject.createWithoutData("LikeTab", likeId).deleteInBackground().subscribe(o));
+        DynamicsJobTest.<AVObject>call(o -> new LCHttpReq().upDataHotNum(id, -1, -1, 0, 0, o));
+        like.performClick();
+        await(() -> like.isEnabled() && "点赞".equals(like.getText().toString()));
 
         String msg = "c" + System.nanoTime();
         comment(info, msg);
