@@ -153,6 +153,12 @@ public class DynamicInfoActivity extends BaseActivity {
                                     .text("举报成功！")
                                     .show();
                         }
+
+                        @Override
+                        protected void failure(Throwable e) {
+                            // Not reported after all, so a later tap may try again.
+                            userIdList.remove(AVUser.getCurrentUser().getObjectId());
+                        }
                     });
                 });
                 break;
@@ -569,7 +575,8 @@ public class DynamicInfoActivity extends BaseActivity {
             ToastUtils.showLong(reqTag + "失败！");
 
             // A failed like or collect request must re-enable its button, or the user could not
-            // try again. Comment requests never disable anything.
+            // try again. Comment requests never disable anything; a failed comment query stops
+            // the refresh spinner.
             switch (reqFrom){
                 case GET_LIKE_LIST://查询点赞集合、头像
                 case ADD_LIKE://添加新增点赞
@@ -581,6 +588,9 @@ public class DynamicInfoActivity extends BaseActivity {
                 case GET_COLLECT_LIST://查询收藏
                 case DEL_COLLECT://取消收藏
                     collectionTv.setEnabled(true);
+                    break;
+                case GET_COMMENT_LIST://获得评论集合
+                    srl.setRefreshing(false);
                     break;
             }
         }
