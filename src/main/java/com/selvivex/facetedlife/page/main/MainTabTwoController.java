@@ -48,6 +48,11 @@ public class MainTabTwoController extends BaseContol {
     private Date lastDate;
 
     /**
+     * A next-page request is on its way; its answer refills the pool, so no other is sent meanwhile.
+     */
+    private boolean isLoading;
+
+    /**
      * leancloud查询
      */
     private LCHttpReq lcHttpReq;
@@ -152,6 +157,7 @@ public class MainTabTwoController extends BaseContol {
     private MyObserver<List<AVObject>> idObserver = new MyObserver<List<AVObject>>("脸谱信息集合") {
         @Override
         protected void success(List<AVObject> avObjects) {
+            isLoading = false;
             // Each response replaces the pool. An empty response adds no cards and sends no new
             // request, so loading stops there.
             faceAvObjectList.clear();
@@ -161,6 +167,11 @@ public class MainTabTwoController extends BaseContol {
                 lastDate = avObjects.get(avObjects.size()-1).getDate("loginTime");
                 addFalseCardData(2);
             }
+        }
+
+        @Override
+        protected void failure(Throwable e) {
+            isLoading = false;
         }
     };
 
@@ -244,7 +255,7 @@ public class MainTabTwoController extends BaseContol {
             faceAvObjectList.remove(randomIndex);
         }
         //如果集合空了，加载更多
-        if(faceAvObjectList.size()==0){
+        if(faceAvObjectList.size()==0 && !isLoading){
             // The pool also empties after a batch is used up, so the next page is requested from
             // lastDate. Its response refills the pool and adds 2 more cards.
             double latitude,longitude;
@@ -255,6 +266,7 @@ public class MainTabTwoController extends BaseContol {
                 latitude = LCConfig.globleDefIdentityBean.getLatitude();
                 longitude = LCConfig.globleDefIdentityBean.getLongitude();
             }
+            isLoading = true;
             lcHttpReq.getIdInfo(lastDate,
                     latitude,
                     longitude,

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selvivex.facetedlife.PeopleJobTest;
 import com.selvivex.facetedlife.R;
@@ -86,6 +87,28 @@ public class MainTabTwoFragmentTest extends PeopleJobTest {
         }
         assertTrue(seen.contains(shown.getObjectId()));
         assertFalse(seen.contains(sameSex.getObjectId()) || seen.contains(noAlbum.getObjectId()) || seen.contains(me.getObjectId()));
+    }
+
+    /** Swipes while the next page is on its way ask for it once: no face shows twice. */
+    @Test
+    public void swipesWhileLoadingShowNoFaceTwice() throws Exception {
+        otherFace(2, true);
+        otherFace(2, true);
+        IdentityTab newer = otherFace(0, true);
+        signUp("u" + System.nanoTime());
+        LCConfig.globleDefIdentityBean.setSex(1);
+        // the faces logged in long ago, the newest face before all others: the next page holds it alone
+        for (JSONObject r : rows("IdentityTab", r -> r.containsKey("albumList"))) {
+            r.put("loginTime", JSON.parseObject("{\"__type\":\"Date\",\"iso\":\"20" + (r.getString("objectId").equals(newer.getObjectId()) ? "00" : "10") + "-01-01T00:00:00.000Z\"}"));
+        }
+        Host host = host();
+        CardGroupView cards = host.findViewById(R.id.card);
+        await(() -> cards.getChildCount() == 2);
+        for (int i = 0; i < 60; i++) host.findViewById(R.id.close_iv).performClick(); // all, before any answer
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, cards.getChildCount());
+        assertEquals(newer.getObjectId(), ((FaceInfoBean) cards.getChildAt(0).getTag()).getFaceId());
     }
 
     private static Host host() {
