@@ -529,7 +529,7 @@ public class MainTabOneController extends BaseContol {
 
     /**
      * Uploads first and publishes a type 3 bottle with the uploaded URL and duration only in
-     * onNext. onError is empty, so a failed upload publishes nothing.
+     * onNext. A failed upload publishes nothing and is reported as a failed publish.
      */
     public void publicVoiceFile(String audioFileName, String audioPath, final int duration) {
         final AVFile file;
@@ -546,6 +546,7 @@ public class MainTabOneController extends BaseContol {
                 }
 
                 public void onError(Throwable throwable) {
+                    sendMsgObserver.onError(throwable);
                 }
 
                 public void onComplete() {
@@ -587,6 +588,7 @@ public class MainTabOneController extends BaseContol {
                 }
 
                 public void onError(Throwable throwable) {
+                    sendMsgObserver.onError(throwable);
                 }
 
                 public void onComplete() {
@@ -599,10 +601,12 @@ public class MainTabOneController extends BaseContol {
 
     public void handlerOnDestroy() {
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
     }
 
     /**
-     * Shared by every publish call; only onNext reports success to the view.
+     * Shared by every publish call; only onNext reports success to the view, and onError (also
+     * for a failed upload) shows the error.
      */
     Observer<AVObject> sendMsgObserver = new Observer<AVObject>() {
 
@@ -617,6 +621,7 @@ public class MainTabOneController extends BaseContol {
         public void onError(Throwable throwable) {
             AutoLog.v("发送消息失败：");
             throwable.printStackTrace();
+            Toast.makeText(bAct, throwable.toString(), Toast.LENGTH_SHORT).show();
         }
 
         public void onComplete() {
