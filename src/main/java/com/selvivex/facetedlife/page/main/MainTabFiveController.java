@@ -359,8 +359,8 @@ public class MainTabFiveController extends BaseContol {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AutoLog.v("触发单选框事件：" + isChecked);
                 // The only default identity cannot be unchecked. Re-checking it fires this
-                // listener again with isChecked true, so the branch below runs for the same
-                // position.
+                // listener again with isChecked true, which changes nothing for a card that is
+                // already the default.
                 if (!isChecked) {
                     boolean isOtherTrue = false;
                     int len = list.size();
@@ -376,7 +376,7 @@ public class MainTabFiveController extends BaseContol {
                         BToast.warning(bCon).text("默认脸谱设置成功！").show();
                         buttonView.setChecked(true);
                     }
-                } else {
+                } else if (!list.get(position).isDef()) {
                     // Recorded before the request because the falseFaceObserver and trueObserver
                     // chain reads it later.
                     changeTruePoint = position;
