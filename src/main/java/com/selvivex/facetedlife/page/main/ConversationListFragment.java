@@ -79,8 +79,8 @@ public class ConversationListFragment extends EaseConversationListFragment {
             // appears only on a later refresh.
             convListener.onCoversationUpdate();
             for (EMMessage message : messages) {
-                // If the message has no faceId attribute, the error is only printed and the lookup
-                // below runs with null.
+                // A message without a faceId attribute has its sender looked up by user name, as
+                // the conversations are on start.
                 String faceId = null;
                 try {
                     faceId = message.getStringAttribute("faceId");
@@ -92,7 +92,11 @@ public class ConversationListFragment extends EaseConversationListFragment {
                 if (ChatHelper.getInstance().getContactList().get(fromUser) == null) {//获得未记录在会话中人信息
                     // The same id is passed as both the lookup id and the faceId stored on the
                     // contact.
-                    getFaceInfo(faceId, faceId);
+                    if (faceId == null) {
+                        getNewFaceInfo();
+                    } else {
+                        getFaceInfo(faceId, faceId);
+                    }
                 }
             }
         }
