@@ -76,7 +76,10 @@ public class MainTabFourFragment extends BaseFargment{
             LCIMProfileCache.getInstance().getCachedUsers(lcidList, new AVCallback<List<LCChatKitUser>>() {
                 @Override
                 protected void internalDone0(List<LCChatKitUser> list, AVException e) {
-                    contactFragment.refreshMembers(list);
+                    // A failed lookup keeps the list shown.
+                    if (e == null) {
+                        contactFragment.refreshMembers(list);
+                    }
                 }
             });
 
