@@ -122,12 +122,7 @@ public class FeedbackActivityTest extends JobTest {
     @Test
     public void listToggledBeforeLoadAndLeftBeforeFailure() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
-        signUp("u" + System.nanoTime());
-        send(openFromTabMe(), other, "内容一");
-        AVUser.logOut();
-        signUp("u" + System.nanoTime());
-        FeedbackActivity act = openFromTabMe();
-        send(act, mine, "内容二");
+        FeedbackActivity act = othersThenMine(other, mine);
         View list;
         synchronized (LeanCloudServer.store()) { // the load waits for the tap
             list = openList(act);
@@ -165,12 +160,7 @@ public class FeedbackActivityTest extends JobTest {
     @Test
     public void listAllOrMineAndOpenDetail() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
-        signUp("u" + System.nanoTime());
-        send(openFromTabMe(), other, "内容一");
-        AVUser.logOut();
-        signUp("u" + System.nanoTime());
-        FeedbackActivity act = openFromTabMe();
-        send(act, mine, "内容二");
+        FeedbackActivity act = othersThenMine(other, mine);
         // the product team replied to the other's; mine holds only my own "A:" supplement
         row(other).put("comments", new ArrayList<>(Arrays.asList("A:补充&2026-12-16 09:00:00", "已修复&2026-12-16 10:00:00")));
         row(mine).put("comments", new ArrayList<>(Arrays.asList("A:补充&2026-12-16 09:00:00")));
@@ -274,6 +264,17 @@ public class FeedbackActivityTest extends JobTest {
     }
 
     /** The "我的反馈" tab's list. */
+    /** Another user sends feedback "other", then a new user sends "mine"; returns the new user's screen. */
+    private FeedbackActivity othersThenMine(String other, String mine) throws Exception {
+        signUp("u" + System.nanoTime());
+        send(openFromTabMe(), other, "内容一");
+        AVUser.logOut();
+        signUp("u" + System.nanoTime());
+        FeedbackActivity act = openFromTabMe();
+        send(act, mine, "内容二");
+        return act;
+    }
+
     private static View openList(FeedbackActivity act) {
         act.findViewById(R.id.me_feedback_tv).performClick();
         ShadowLooper.idleMainLooper();
