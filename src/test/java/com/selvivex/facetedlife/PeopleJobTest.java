@@ -34,7 +34,7 @@ import leancloudserver.LeanCloudServer;
 
 import static org.junit.Assert.assertFalse;
 
-/** Fixture of the people and chat job tests (issue 14): other faces made through the app's own requests. */
+/** Fixture of the people and chat job tests: other faces made through the app's own requests. */
 public abstract class PeopleJobTest extends JobTest {
     protected final LCHttpReq req = new LCHttpReq();
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AgreementActivityTest extends JobTest {
 
-    /** Job 6: the register screen's links open the user agreement (1) and the privacy policy (2); About shows the version. */
+    /** The register screen's links open the user agreement (1) and the privacy policy (2); About shows the version. */
     @Test
     public void agreementsAndAbout() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();

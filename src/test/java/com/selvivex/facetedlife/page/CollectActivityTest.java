@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 
 public class CollectActivityTest extends DynamicsJobTest {
 
-    /** Job 13: tab "me" -> my collections: the default face's collected posts only; a row opens the detail. */
+    /** Tab "me" -> my collections: the default face's collected posts only; a row opens the detail. */
     @Test
     public void collectedPostsOpenTheDetail() throws Exception {
         signUp("a" + System.nanoTime());

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 public class DynamicInfoActivityTest extends DynamicsJobTest {
 
-    /** Job 11: from a feed row: the post; like / unlike with the heads; comment, delete it; collect / uncollect; report once. */
+    /** From a feed row: the post; like / unlike with the heads; comment, delete it; collect / uncollect; report once. */
     @Test
     public void likeCommentCollectReport() throws Exception {
         signUp("u" + System.nanoTime());
@@ -97,7 +97,7 @@ public class DynamicInfoActivityTest extends DynamicsJobTest {
         assertEquals(AVUser.getCurrentUser().getObjectId(), row("DynamicTab", id).getJSONArray("reporter").getString(0));
     }
 
-    /** Job 11 rules: another face may not delete one's comment; the same user reports once, also on a new screen; the 20th report takes the post out of the feeds. */
+    /** Rules: another face may not delete one's comment; the same user reports once, also on a new screen; the 20th report takes the post out of the feeds. */
     @Test
     public void othersCommentsAndTheReportLimit() throws Exception {
         signUp("a" + System.nanoTime());

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends JobTest {
 
-    /** Job 1: guide pages, the privacy dialog on the last one, its links, agree -> location -> Login. */
+    /** Guide pages, the privacy dialog on the last one, its links, agree -> location -> Login. */
     @Test
     public void firstLaunchGuidePrivacyAgreeLogin() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -74,7 +74,7 @@ public class WelcomeActivityTest extends JobTest {
         next(LoginActivity.class);
     }
 
-    /** Job 1: refuse closes the screen. */
+    /** Refuse closes the screen. */
     @Test
     public void refuseClosesTheApp() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class WelcomeActivityTest extends JobTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** Job 2 (no user): the later launch waits 3 s and the account check, then Login. */
+    /** No user: the later launch waits 3 s and the account check, then Login. */
     @Test
     public void laterLaunchWithoutUserGoesToLogin() throws Exception {
         app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
@@ -98,7 +98,7 @@ public class WelcomeActivityTest extends JobTest {
         next(LoginActivity.class);
     }
 
-    /** Job 2: leaving within the 3 s stops the timer, nothing goes on while away; back on the screen the timer runs again -> Login. */
+    /** Leaving within the 3 s stops the timer, nothing goes on while away; back on the screen the timer runs again -> Login. */
     @Test
     public void laterLaunchLeftAndBackGoesOnAfterReturn() throws Exception {
         app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit().putBoolean("firstEnter", false).commit();
@@ -114,7 +114,7 @@ public class WelcomeActivityTest extends JobTest {
         next(LoginActivity.class);
     }
 
-    /** Job 2 (logged in): the account check loads the default face, refreshes its login time, opens the IM -> Main. */
+    /** Logged in: the account check loads the default face, refreshes its login time, opens the IM -> Main. */
     @Test
     public void laterLaunchWithUserGoesToMain() throws Exception {
         IdentityTab face = signUp("w" + System.nanoTime());

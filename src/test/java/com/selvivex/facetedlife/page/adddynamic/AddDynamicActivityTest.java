@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddDynamicActivityTest extends DynamicsJobTest {
 
-    /** Job 8: empty post refused; a picture and text are uploaded and saved with face, city and location; the post tops "newest". */
+    /** Empty post refused; a picture and text are uploaded and saved with face, city and location; the post tops "newest". */
     @Test
     public void postTextAndPictureToNewest() throws Exception {
         IdentityTab face = signUp("u" + System.nanoTime());
@@ -68,7 +68,7 @@ public class AddDynamicActivityTest extends DynamicsJobTest {
         assertTrue(texts(newest.getChildAt(0)).toString(), texts(newest.getChildAt(0)).contains(text));
     }
 
-    /** Job 8: a picture that cannot be uploaded ends the submit with the failure toast; the retry posts each picture once, also when the user leaves the screen meanwhile. */
+    /** A picture that cannot be uploaded ends the submit with the failure toast; the retry posts each picture once, also when the user leaves the screen meanwhile. */
     @Test
     public void failedUploadEndsSubmitAndRetryPostsOnce() throws Exception {
         signUp("u" + System.nanoTime());

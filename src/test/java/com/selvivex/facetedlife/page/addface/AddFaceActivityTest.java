@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AddFaceActivityTest extends FaceJobTest {
 
-    /** Job 18: the other-version add screen creates a face (head, birthday, city, sex); with "default" ticked it becomes the default. */
+    /** The other-version add screen creates a face (head, birthday, city, sex); with "default" ticked it becomes the default. */
     @Test
     public void addFaceAsOtherAndAsDefault() throws Exception {
         IdentityTab first = signUp("u" + System.nanoTime());

@@ -41,7 +41,7 @@ public class AlbumActivityTest extends FaceJobTest {
         return urls;
     }
 
-    /** Job 17: a card's "album" -> empty album; upload (empty refused, two pictures) -> stored and shown; preview and delete a new one. */
+    /** A card's "album" -> empty album; upload (empty refused, two pictures) -> stored and shown; preview and delete a new one. */
     @Test
     public void uploadPreviewAndDeleteAlbumPictures() throws Exception {
         IdentityTab face = signUp("u" + System.nanoTime());

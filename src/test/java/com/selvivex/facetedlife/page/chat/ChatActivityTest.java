@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The other version's Hyphenate chat (started by nothing here): the test starts it as that version did. */
 public class ChatActivityTest extends PeopleJobTest {
 
-    /** Job 27: ChatActivity with the "bundle" shows the bottle content as its preview row; a send delivers it, then the typed text. */
+    /** ChatActivity with the "bundle" shows the bottle content as its preview row; a send delivers it, then the typed text. */
     @Test
     public void bottlePreviewAndSend() throws Exception {
         IdentityTab peer = otherFace(2, false);
@@ -65,7 +65,7 @@ public class ChatActivityTest extends PeopleJobTest {
         assertTrue(texts(chat).contains("瓶子里的话") && texts(chat).contains("你好"));
     }
 
-    /** Job 27: a voice preview whose file cannot be played stops its animation at once; a recreated screen keeps one chat fragment. */
+    /** A voice preview whose file cannot be played stops its animation at once; a recreated screen keeps one chat fragment. */
     @Test
     public void unplayableVoiceAndRecreate() throws Exception {
         IdentityTab peer = otherFace(2, false);
@@ -87,7 +87,7 @@ public class ChatActivityTest extends PeopleJobTest {
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.layout_chat).count());
     }
 
-    /** Job 27, hosted: ConversationListFragment lists the conversations with messages, FollowListFragment the default face's follows. */
+    /** Hosted: ConversationListFragment lists the conversations with messages, FollowListFragment the default face's follows. */
     @Test
     public void conversationAndFollowLists() throws Exception {
         IdentityTab peer = otherFace(2, false);

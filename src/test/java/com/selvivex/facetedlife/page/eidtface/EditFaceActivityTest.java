@@ -81,7 +81,7 @@ public class EditFaceActivityTest extends FaceJobTest {
 
     private static String text(EditFaceActivity edit, int id) { return ((TextView) edit.findViewById(id)).getText().toString(); }
 
-    /** Job 15: the add card opens the form filled at random; head picture, pickers (birthday from the 生日 row), nickname, one-liner -> saved, card added. */
+    /** The add card opens the form filled at random; head picture, pickers (birthday from the 生日 row), nickname, one-liner -> saved, card added. */
     @Test
     public void addFaceWithPickers() throws Exception {
         IdentityTab def = signUp("u" + System.nanoTime());
@@ -128,7 +128,7 @@ public class EditFaceActivityTest extends FaceJobTest {
         assertTrue(texts(card(rv, 1)).containsAll(Arrays.asList("newface", city)));
     }
 
-    /** Job 16: edit a card (pageType 1, its birthday shown) -> saved, card updated; delete it -> the face and all it owns removed, card gone. */
+    /** Edit a card (pageType 1, its birthday shown) -> saved, card updated; delete it -> the face and all it owns removed, card gone. */
     @Test
     public void editThenDeleteFace() throws Exception {
         IdentityTab def = signUp("u" + System.nanoTime());

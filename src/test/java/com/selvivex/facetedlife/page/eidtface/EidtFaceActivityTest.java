@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 public class EidtFaceActivityTest extends FaceJobTest {
 
-    /** Job 18: the other-version edit screen, started with the extras it reads, updates the face. */
+    /** The other-version edit screen, started with the extras it reads, updates the face. */
     @Test
     public void editFaceFromExtras() throws Exception {
         IdentityTab face = signUp("u" + System.nanoTime());

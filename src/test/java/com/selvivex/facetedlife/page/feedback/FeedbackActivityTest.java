@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackActivityTest extends JobTest {
 
-    /** Job 28: empty theme is refused; theme, content and two picked pictures are saved with device, app version and owner. */
+    /** Empty theme is refused; theme, content and two picked pictures are saved with device, app version and owner. */
     @Test
     public void sendFeedbackWithPictures() throws Exception {
         signUp("u" + System.nanoTime());
@@ -94,7 +94,7 @@ public class FeedbackActivityTest extends JobTest {
         assertEquals("", row(theme + "b").getString("evidenceImgs"));
     }
 
-    /** Job 28: submit tapped again before the pictures are up sends one feedback with both pictures. */
+    /** Submit tapped again before the pictures are up sends one feedback with both pictures. */
     @Test
     public void submitTappedTwiceSendsOnce() throws Exception {
         signUp("u" + System.nanoTime());
@@ -118,7 +118,7 @@ public class FeedbackActivityTest extends JobTest {
         assertTrue(urls, urls.contains(e.getName()) && urls.contains(f.getName()));
     }
 
-    /** Job 29: the list toggled to mine before the load ends shows mine only, and its row opens; a load failing after the page is left shows nothing. */
+    /** The list toggled to mine before the load ends shows mine only, and its row opens; a load failing after the page is left shows nothing. */
     @Test
     public void listToggledBeforeLoadAndLeftBeforeFailure() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
@@ -156,7 +156,7 @@ public class FeedbackActivityTest extends JobTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 29: the list shows everyone's feedback, "已回复" on one the product team answered; the title's right button switches to mine and back, with its icon; a row opens the detail. */
+    /** The list shows everyone's feedback, "已回复" on one the product team answered; the title's right button switches to mine and back, with its icon; a row opens the detail. */
     @Test
     public void listAllOrMineAndOpenDetail() throws Exception {
         String other = "别人的" + System.nanoTime(), mine = "我的" + System.nanoTime();
@@ -191,7 +191,7 @@ public class FeedbackActivityTest extends JobTest {
         assertTrue(texts(info).containsAll(Arrays.asList("反馈详情", other, "内容一")));
     }
 
-    /** Job 30: theme, content, pictures (tap previews), time and replies; a supplement is added through the dialog, saved and shown. */
+    /** Theme, content, pictures (tap previews), time and replies; a supplement is added through the dialog, saved and shown. */
     @Test
     public void detailPicturesRepliesAndSupplement() throws Exception {
         IdentityTab face = signUp("u" + System.nanoTime());

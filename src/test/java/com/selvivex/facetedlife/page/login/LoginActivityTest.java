@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends JobTest {
 
-    /** Job 4: good input -> Main, the user's faces copied locally, name and password remembered. */
+    /** Good input -> Main, the user's faces copied locally, name and password remembered. */
     @Test
     public void loginCopiesFacesAndRemembers() throws Exception {
         String name = "l" + System.nanoTime();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The conversation screen (the ChatKit stand-in's LCIMConversationActivity) as the app's main screen hosts its events. */
 public class ConversationScreenTest extends PeopleJobTest {
 
-    /** Job 25: messages, sending text; its details and report controls reach the app (details screen, report row). */
+    /** Messages, sending text; its details and report controls reach the app (details screen, report row). */
     @Test
     public void messagesSendDetailsReport() throws Exception {
         IdentityTab peer = otherFace(2, false);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 public class DynamicFragmentTest extends DynamicsJobTest {
 
-    /** Job 9: "newest" by time, 20 a page, the next page at the end, pull to refresh, the scroll-to-top tab button. */
+    /** "newest" by time, 20 a page, the next page at the end, pull to refresh, the scroll-to-top tab button. */
     @Test
     public void newestPagesRefreshesAndScrollsToTop() throws Exception {
         signUp("u" + System.nanoTime());
@@ -81,7 +81,7 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         }
     }
 
-    /** Job 9 rules: "hot" by hotNum then time; "nearby" needs a location, then nearest first with the distance text. */
+    /** Rules: "hot" by hotNum then time; "nearby" needs a location, then nearest first with the distance text. */
     @Test
     public void hotOrderAndNearbyDistances() throws Exception {
         signUp("a" + System.nanoTime());
@@ -124,7 +124,7 @@ public class DynamicFragmentTest extends DynamicsJobTest {
         assertTrue(rowTexts(nearby, 2).toString(), rowTexts(nearby, 2).contains("4.45万米"));
     }
 
-    /** Job 10: like / unlike and collect / uncollect from a feed row, with counts, server rows and local rows in step. */
+    /** Like / unlike and collect / uncollect from a feed row, with counts, server rows and local rows in step. */
     @Test
     public void likeAndCollectFromRow() throws Exception {
         signUp("u" + System.nanoTime());

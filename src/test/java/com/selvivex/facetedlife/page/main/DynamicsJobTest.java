@@ -34,7 +34,7 @@ import leancloudserver.LeanCloudServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the dynamics job tests (jobs 8 to 13). */
+/** Shared steps of the dynamics job tests. */
 public abstract class DynamicsJobTest extends JobTest {
 
     /** The location fix (0, 0: none), as the app's location code stores it. */

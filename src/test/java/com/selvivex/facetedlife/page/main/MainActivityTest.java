@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends PeopleJobTest {
 
-    /** Job 7: the four tabs switch pages, tab line in the default face's colour, unread badge (also from another tab), back twice exits. */
+    /** The four tabs switch pages, tab line in the default face's colour, unread badge (also from another tab), back twice exits. */
     @Test
     public void tabsLineBadgeAndBack() throws Exception {
         IdentityTab writer = otherFace(1, false);
@@ -66,7 +66,7 @@ public class MainActivityTest extends PeopleJobTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 5: tab "me", exit, confirm -> Login; current user gone, password cleared, IM closed. */
+    /** Tab "me", exit, confirm -> Login; current user gone, password cleared, IM closed. */
     @Test
     public void logOutFromTabMe() throws Exception {
         String name = "o" + System.nanoTime();

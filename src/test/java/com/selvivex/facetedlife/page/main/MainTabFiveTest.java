@@ -27,7 +27,7 @@ public class MainTabFiveTest extends FaceJobTest {
         return row("IdentityTab", "objectId", face.getObjectId()).getBooleanValue("isDef");
     }
 
-    /** Job 14: the cards; unticking the only default is refused; ticking another card makes it the default. */
+    /** The cards; unticking the only default is refused; ticking another card makes it the default. */
     @Test
     public void cardsAndSwitchingTheDefaultFace() throws Exception {
         IdentityTab first = signUp("u" + System.nanoTime());

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainTabFourFragmentTest extends PeopleJobTest {
 
-    /** Job 24: the chat tab lists the default face's conversations and, from the server at first, its contacts; rows open the conversation screen. */
+    /** The chat tab lists the default face's conversations and, from the server at first, its contacts; rows open the conversation screen. */
     @Test
     public void conversationsAndContacts() throws Exception {
         IdentityTab followed = otherFace(1, false), writer = otherFace(2, false);

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-22: the bottles tab of MainActivity, on a phone-size screen (robolectric.properties: the
+ * The bottles tab of MainActivity, on a phone-size screen (robolectric.properties: the
  * tab places its icons between 180 dp from the top and 280 dp from the bottom).
  */
 public class MainTabOneTest extends JobTest {
@@ -77,7 +77,7 @@ public class MainTabOneTest extends JobTest {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
     }
 
-    /** Job 19: five icons of others' bottles, newest first; "换一批" gives the next batch and counts down 30 s. */
+    /** Five icons of others' bottles, newest first; "换一批" gives the next batch and counts down 30 s. */
     @Test
     public void bottlesAroundAndNextBatch() throws Exception {
         signUp("s" + System.nanoTime());
@@ -100,7 +100,7 @@ public class MainTabOneTest extends JobTest {
         assertTrue(refresh.isClickable());
     }
 
-    /** Job 20: the dialog shows the sender and the text, picture or voice; opened bottles are stored and never fetched again. */
+    /** The dialog shows the sender and the text, picture or voice; opened bottles are stored and never fetched again. */
     @Test
     public void openBottles() throws Exception {
         IdentityTab sender = signUp("s" + System.nanoTime());
@@ -140,7 +140,7 @@ public class MainTabOneTest extends JobTest {
         assertFalse(again.contains(text) || again.contains(pic) || again.contains(voice));
     }
 
-    /** Job 21: text, picture and voice from the tab's input bar are saved as bottles of the default face, "已抛出!". */
+    /** Text, picture and voice from the tab's input bar are saved as bottles of the default face, "已抛出!". */
     @Test
     public void throwFromInputBar() throws Exception {
         IdentityTab face = signUp("t" + System.nanoTime());
@@ -180,7 +180,7 @@ public class MainTabOneTest extends JobTest {
         assertTrue(row.getString("voiceUrl").startsWith("http"));
     }
 
-    /** Job 22: a reply opens the conversation with the sender holding the bottle, reused on the next reply. */
+    /** A reply opens the conversation with the sender holding the bottle, reused on the next reply. */
     @Test
     public void replyToBottle() throws Exception {
         IdentityTab sender = signUp("s" + System.nanoTime());

@@ -35,7 +35,7 @@ public class MainTabTwoFragmentTest extends PeopleJobTest {
     public static class Host extends BaseActivity {
     }
 
-    /** Job 26: cards of other faces; love, close and drag swipe a card out, more come when low; a tap opens that face's details. */
+    /** Cards of other faces; love, close and drag swipe a card out, more come when low; a tap opens that face's details. */
     @Test
     public void cardsSwipeMoreAndTap() throws Exception {
         otherFace(2, true);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MyDynamicActivityTest extends DynamicsJobTest {
 
-    /** Job 12: from the face card's "dynamic": that face's posts (with and without a location), delete one, refresh. */
+    /** From the face card's "dynamic": that face's posts (with and without a location), delete one, refresh. */
     @Test
     public void faceDynamicsDeleteRefresh() throws Exception {
         signUp("u" + System.nanoTime());

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends JobTest {
 
-    /** Job 3: good input signs up, logs in, creates the random default face (server and local) -> Main. */
+    /** Good input signs up, logs in, creates the random default face (server and local) -> Main. */
     @Test
     public void registerCreatesUserAndDefaultFace() throws Exception {
         String name = "r" + System.nanoTime();

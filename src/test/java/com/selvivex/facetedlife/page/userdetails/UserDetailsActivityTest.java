@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserDetailsActivityTest extends PeopleJobTest {
 
-    /** Job 23: header, album and dynamics tabs; follow -> contact, chat -> conversation; unfollow; report. */
+    /** Header, album and dynamics tabs; follow -> contact, chat -> conversation; unfollow; report. */
     @Test
     public void detailsFollowChatUnfollowReport() throws Exception {
         IdentityTab other = otherFace(2, true);
