@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -98,8 +97,7 @@ public class LeanCloudServer {
         }
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(out);
+            ex.getResponseBody().write(out);
         }
         ex.close();
     }

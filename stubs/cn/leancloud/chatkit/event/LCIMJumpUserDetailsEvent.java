@@ -5,13 +5,13 @@ package cn.leancloud.chatkit.event;
 import java.util.List;
 
 public class LCIMJumpUserDetailsEvent {
-  private List<String> embers;
+  private List<String> members;
 
-  public LCIMJumpUserDetailsEvent(List<String> embers) {
-    this.embers = embers;
+  public LCIMJumpUserDetailsEvent(List<String> members) {
+    this.members = members;
   }
 
   public List<String> getEmbers() {
-    return embers;
+    return members;
   }
 }
