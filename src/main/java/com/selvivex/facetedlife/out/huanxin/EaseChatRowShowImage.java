@@ -29,7 +29,7 @@ public class EaseChatRowShowImage extends EaseChatRow{
 
     @Override
     protected void onFindViewById() {
-        showImgIv = (ImageView) findViewById(R.id.show_img_iv);
+        showImgIv = findViewById(R.id.show_img_iv);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class EaseChatRowShowText extends EaseChatRow{
 
     @Override
     protected void onFindViewById() {
-        showTxtTv = (TextView) findViewById(R.id.show_txt_tv);
+        showTxtTv = findViewById(R.id.show_txt_tv);
     }
 
     @Override

@@ -39,13 +39,13 @@ public class EaseChatRowShowVoice extends EaseChatRow{
     @Override
     protected void onFindViewById() {
         //语音布局
-        voiceLl = (LinearLayout) findViewById(R.id.voice_ll);
+        voiceLl = findViewById(R.id.voice_ll);
         //显示的图片
-        ivVoice = (ImageView) findViewById(R.id.iv_voice);
+        ivVoice = findViewById(R.id.iv_voice);
         //显示的时长
-        tvLength = (TextView) findViewById(R.id.tv_length);
+        tvLength = findViewById(R.id.tv_length);
         //进度条
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     @Override

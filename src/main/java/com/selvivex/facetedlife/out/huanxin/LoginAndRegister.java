@@ -34,24 +34,23 @@ public class LoginAndRegister {
     }
 
     public void register(String userName, String password, Observer<String> observer) {
-        Observable.create((ObservableOnSubscribe<String>)(e)->{
+        Observable.create((ObservableOnSubscribe<String>)(emitter)->{
             try {
                 EMClient.getInstance().createAccount(userName, password);//同步方法
                 AutoLog.v("环信注册成功，用户名："+userName);
                 //信息加密，生成密文密码
                 String cipherPassword = AESUtils3.encrypt(password, userName.substring(1, userName.length() - 2).concat("love"));
-                e.onNext(cipherPassword);
+                emitter.onNext(cipherPassword);
             } catch (HyphenateException imException){
                 imException.printStackTrace();
-                e.onError(imException);
+                emitter.onError(imException);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
     public String getRegisterErrorMsg(int code) {
-        String errorMsg = registerErrorCode.get(code);
-        return errorMsg;
+        return registerErrorCode.get(code);
     }
 
     public void login(String userName,String cipherPassword){
@@ -66,7 +65,7 @@ public class LoginAndRegister {
             }
 
             @Override
-            public void onProgress(int error, String message) {
+            public void onProgress(int progress, String message) {
 
             }
 

@@ -64,7 +64,7 @@ public class FeedbackLC {
                         List<FeedbackAdaBean> feedback = new ArrayList<>();
                         for(AVObject avObject : resQuery){
                             String time = AutoTime.dateToString(avObject.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
-                            AVUser user = (AVUser) avObject.getAVObject("owner");
+                            AVUser user = avObject.getAVObject("owner");
                             // Feedback without an owner gets an empty user id instead of null.
                             String userId = user == null ? "" : user.getObjectId();
                             FeedbackAdaBean adaBean = new FeedbackAdaBean((String) avObject.get("theme"), (String) avObject.get("content"));

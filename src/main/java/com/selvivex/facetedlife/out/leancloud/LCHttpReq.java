@@ -53,10 +53,10 @@ public class LCHttpReq {
      */
     public void getIdentityById(String objectId, Observer<AVObject> subscriber) {
         // 查询IdentityTab数据库
-        AVQuery<AVObject> query1 = new AVQuery<AVObject>(
+        AVQuery<AVObject> query = new AVQuery<AVObject>(
                 "IdentityTab");
-        query1.whereEqualTo("objectId", objectId);
-        query1.getFirstInBackground().subscribe(subscriber);
+        query.whereEqualTo("objectId", objectId);
+        query.getFirstInBackground().subscribe(subscriber);
     }
 
     /**
@@ -133,7 +133,7 @@ public class LCHttpReq {
      */
     public void publicBottleMsg(int msgType, String msgStr, String imgUrl, String voiceUrl, int voiceTimeLength, Observer<AVObject> subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());
-        AVObject contactsTab = new AVObject("BottleMsg");
+        AVObject bottleMsg = new AVObject("BottleMsg");
         Double latitude = LCConfig.globleDefIdentityBean.getLatitude();
         Double longitude = LCConfig.globleDefIdentityBean.getLongitude();
 
@@ -142,19 +142,19 @@ public class LCHttpReq {
         if (latitude != null && longitude != null) {
             // AVGeoPoint takes latitude first, then longitude.
             AVGeoPoint point = new AVGeoPoint(latitude, longitude);
-            contactsTab.put("location", point);
+            bottleMsg.put("location", point);
         }
 
-        contactsTab.put("msgType", msgType);
-        contactsTab.put("msgStr", msgStr);
-        contactsTab.put("imgUrl", imgUrl);
-        contactsTab.put("voiceUrl", voiceUrl);
-        contactsTab.put("voiceTimeLength", voiceTimeLength);
+        bottleMsg.put("msgType", msgType);
+        bottleMsg.put("msgStr", msgStr);
+        bottleMsg.put("imgUrl", imgUrl);
+        bottleMsg.put("voiceUrl", voiceUrl);
+        bottleMsg.put("voiceTimeLength", voiceTimeLength);
         // owner is the logged-in user, while identityTab is the identity shown; getBottleMSgList
         // filters on owner.
-        contactsTab.put("owner", AVUser.getCurrentUser());
-        contactsTab.put("identityTab", identityTabAVObject);
-        contactsTab.saveInBackground().subscribe(subscriber);
+        bottleMsg.put("owner", AVUser.getCurrentUser());
+        bottleMsg.put("identityTab", identityTabAVObject);
+        bottleMsg.saveInBackground().subscribe(subscriber);
     }
 
     /**
@@ -334,11 +334,11 @@ public class LCHttpReq {
     /**
      * 删除我的图片
      *
-     * @param frindObjectId
+     * @param objectId
      * @param subscriber
      */
-    public void delFaceAlbumById(String frindObjectId, Observer<AVNull> subscriber) {
-        AVObject object = AVObject.createWithoutData("FaceAlbumTab", frindObjectId);
+    public void delFaceAlbumById(String objectId, Observer<AVNull> subscriber) {
+        AVObject object = AVObject.createWithoutData("FaceAlbumTab", objectId);
         object.deleteInBackground().subscribe(subscriber);
     }
 
@@ -442,29 +442,29 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void getDynamicInfoHot2(Date everyDay, Date lastEveryDay, Observer<List<AVObject>> subscriber) {
-        AVQuery<AVObject> query = new AVQuery<>("DynamicTab");
-        query.whereLessThan("everyDay", everyDay);    // 某个时间前的
-        query.whereLessThan("reportNum", 20);
+        AVQuery<AVObject> beforeQuery = new AVQuery<>("DynamicTab");
+        beforeQuery.whereLessThan("everyDay", everyDay);    // 某个时间前的
+        beforeQuery.whereLessThan("reportNum", 20);
         // Within the window, rows are grouped by everyDay, newest first, and then ranked by
         // hotNum.
-        query.addDescendingOrder("everyDay");
-        query.addDescendingOrder("hotNum");
+        beforeQuery.addDescendingOrder("everyDay");
+        beforeQuery.addDescendingOrder("hotNum");
 
-        query.include("identityTab");    // 查询身份信息
-        AVQuery<AVObject> query1 = new AVQuery<>("DynamicTab");
-        query1.whereGreaterThan("everyDay", lastEveryDay);    // 某个时间后的
-        query1.whereLessThan("reportNum", 20);
-        query1.addDescendingOrder("everyDay");
-        query1.addDescendingOrder("hotNum");
-        query1.include("identityTab");    // 查询身份信息
+        beforeQuery.include("identityTab");    // 查询身份信息
+        AVQuery<AVObject> afterQuery = new AVQuery<>("DynamicTab");
+        afterQuery.whereGreaterThan("everyDay", lastEveryDay);    // 某个时间后的
+        afterQuery.whereLessThan("reportNum", 20);
+        afterQuery.addDescendingOrder("everyDay");
+        afterQuery.addDescendingOrder("hotNum");
+        afterQuery.include("identityTab");    // 查询身份信息
         // The AND keeps only rows whose everyDay lies strictly between lastEveryDay and everyDay.
         // Both bounds are exclusive, so a row dated exactly on either bound is never returned.
-        AVQuery<AVObject> mAvQuery = AVQuery.and(Arrays.asList(query, query1));
+        AVQuery<AVObject> andQuery = AVQuery.and(Arrays.asList(beforeQuery, afterQuery));
         // and() keeps only the where conditions of the sub-queries, so order and include are set again.
-        mAvQuery.addDescendingOrder("everyDay");
-        mAvQuery.addDescendingOrder("hotNum");
-        mAvQuery.include("identityTab");    // 查询身份信息
-        mAvQuery.findInBackground().subscribe(subscriber);
+        andQuery.addDescendingOrder("everyDay");
+        andQuery.addDescendingOrder("hotNum");
+        andQuery.include("identityTab");    // 查询身份信息
+        andQuery.findInBackground().subscribe(subscriber);
     }
 
 
@@ -479,11 +479,10 @@ public class LCHttpReq {
     public void getDynamicIncoLbs(int page, double latitude, double longitude, Observer<List<AVObject>> subscriber) {
         // 获得所有密友，剔除其动态
         List<IdentityTab> all = GreenDao.getInstance().getIdentityTabDao().loadAll();
-        List<AVObject> friendidIdentityTabs = new ArrayList<>();
+        List<AVObject> friendIdentityTabs = new ArrayList<>();
         // Friends come from the local IdentityTab table. If it is empty, nothing is excluded.
         for (IdentityTab tab : all) {
-            AVObject identityTabA = AVObject.createWithoutData("IdentityTab", tab.getObjectId());
-            friendidIdentityTabs.add(identityTabA);
+            friendIdentityTabs.add(AVObject.createWithoutData("IdentityTab", tab.getObjectId()));
         }
         AVQuery<AVObject> query = new AVQuery<>("DynamicTab");
         query.limit(20);    // 每次返回20条
@@ -494,7 +493,7 @@ public class LCHttpReq {
         // always applies to the given point.
         AVGeoPoint point = new AVGeoPoint(latitude, longitude);
         query.whereNear("location", point);
-        query.whereNotContainedIn("identityTab", friendidIdentityTabs);    // 剔除朋友的动态
+        query.whereNotContainedIn("identityTab", friendIdentityTabs);    // 剔除朋友的动态
         query.include("identityTab");    // 查询身份信息
         query.findInBackground().subscribe(subscriber);
     }
@@ -588,7 +587,7 @@ public class LCHttpReq {
      * 回复瓶子消息
      *
      * @param bottleTabId     瓶子id
-     * @param toFaceTab       回复给谁
+     * @param toFaceId       回复给谁
      * @param msgType
      * @param msgStr
      * @param imgUrl
@@ -596,15 +595,15 @@ public class LCHttpReq {
      * @param voiceTimeLength
      * @param subscriber
      */
-    public void publicBottleComment(String bottleTabId, String toFaceTab, int msgType, String msgStr, String imgUrl, String voiceUrl, int voiceTimeLength, Observer subscriber) {
+    public void publicBottleComment(String bottleTabId, String toFaceId, int msgType, String msgStr, String imgUrl, String voiceUrl, int voiceTimeLength, Observer subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 发布者身份
         AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", bottleTabId);    // 被评论漂流瓶
-        AVObject toFaceTabId = AVObject.createWithoutData("IdentityTab", toFaceTab);    // 被回复着身份
+        AVObject toFaceTabAVObject = AVObject.createWithoutData("IdentityTab", toFaceId);    // 被回复着身份
 
         AVObject commentTabObject = new AVObject("BottleCommentTab");
         commentTabObject.put("bottleTab", bottleMsgObject);
         commentTabObject.put("fromFaceTab", identityTabAVObject);
-        commentTabObject.put("toFaceTab", toFaceTabId);
+        commentTabObject.put("toFaceTab", toFaceTabAVObject);
         commentTabObject.put("msgType", msgType);
         // Only non-empty parts are stored, so a text reply has no imgUrl or voiceUrl field.
         // publicBottleMsg, by contrast, writes every field.
@@ -634,13 +633,13 @@ public class LCHttpReq {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 当前身份
         AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", bottleTabId);    // 查询的漂流瓶消息
 
-        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("BottleCommentTab");
-        commentTabObjectQurey.whereEqualTo("fromFaceTab", identityTabAVObject);    //等于
-        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("BottleCommentTab");
-        commentTabObjectQurey2.whereEqualTo("toFaceTab", identityTabAVObject);    //等于
+        AVQuery<AVObject> fromMeQuery = AVQuery.getQuery("BottleCommentTab");
+        fromMeQuery.whereEqualTo("fromFaceTab", identityTabAVObject);    //等于
+        AVQuery<AVObject> toMeQuery = AVQuery.getQuery("BottleCommentTab");
+        toMeQuery.whereEqualTo("toFaceTab", identityTabAVObject);    //等于
 
         // 或者查询 （我回复的 或者 回复我的）
-        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
+        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(fromMeQuery, toMeQuery));
         totalQuery.limit(20);
         totalQuery.whereLessThan("createdAt", nowTime);    // 时间小于当前时间（按时间分页）
         totalQuery.whereEqualTo("bottleTab", bottleMsgObject);    // 当前瓶子点击的回复
@@ -719,20 +718,20 @@ public class LCHttpReq {
      * @param dynamicId
      * @param hotNum       动态热点量
      * @param likeCount    不为0 时累加点赞量
-     * @param commentNum   不为0 时累加收藏量
+     * @param collectionNum 不为0 时累加收藏量
      * @param totalComment 不为0 时累加评论量
      * @param subscriber
      */
-    public void upDataHotNum(String dynamicId, int hotNum, int likeCount, int commentNum, int totalComment, Observer<AVObject> subscriber) {
+    public void upDataHotNum(String dynamicId, int hotNum, int likeCount, int collectionNum, int totalComment, Observer<AVObject> subscriber) {
         AVObject dynamicTabAVObject = AVObject.createWithoutData("DynamicTab", dynamicId);
         // hotNum is incremented even when it is 0. The other counters are only touched when
-        // non-zero. commentNum feeds collectionCount and totalComment feeds commentCount.
+        // non-zero. collectionNum feeds collectionCount and totalComment feeds commentCount.
         dynamicTabAVObject.increment("hotNum", hotNum);
         if (likeCount != 0) {
             dynamicTabAVObject.increment("likeCount", likeCount);
         }
-        if (commentNum != 0) {
-            dynamicTabAVObject.increment("collectionCount", commentNum);
+        if (collectionNum != 0) {
+            dynamicTabAVObject.increment("collectionCount", collectionNum);
         }
         if (totalComment != 0) {
             dynamicTabAVObject.increment("commentCount", totalComment);
@@ -795,13 +794,13 @@ public class LCHttpReq {
      */
     public void addComment(String dynamicId, String commentMsg, Observer subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 评论身份
-        AVObject likeTabObject = new AVObject("DynamicCommentTab");
+        AVObject commentTabObject = new AVObject("DynamicCommentTab");
         // Stored as a string, like LikeTab, so getComments and getCommentCount must match by
         // string as well.
-        likeTabObject.put("dynamicId", dynamicId);
-        likeTabObject.put("identityTab", identityTabAVObject);
-        likeTabObject.put("commentMsg", commentMsg);
-        likeTabObject.saveInBackground().subscribe(subscriber);
+        commentTabObject.put("dynamicId", dynamicId);
+        commentTabObject.put("identityTab", identityTabAVObject);
+        commentTabObject.put("commentMsg", commentMsg);
+        commentTabObject.saveInBackground().subscribe(subscriber);
     }
 
     /**
@@ -811,11 +810,11 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void getComments(String dynamicId, Observer<List<AVObject>> subscriber) {
-        AVQuery<AVObject> commentQurey = AVQuery.getQuery("DynamicCommentTab");
-        commentQurey.orderByDescending("updatedAt");    // 按更新时间进行降序
-        commentQurey.whereEqualTo("dynamicId", dynamicId);    // 动态
-        commentQurey.include("identityTab");    // 评论的头像
-        commentQurey.findInBackground().subscribe(subscriber);
+        AVQuery<AVObject> commentQuery = AVQuery.getQuery("DynamicCommentTab");
+        commentQuery.orderByDescending("updatedAt");    // 按更新时间进行降序
+        commentQuery.whereEqualTo("dynamicId", dynamicId);    // 动态
+        commentQuery.include("identityTab");    // 评论的头像
+        commentQuery.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -888,12 +887,12 @@ public class LCHttpReq {
     public void addCollection(String dynamicId, Observer<AVObject> subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 收藏身份
         AVObject dynamicTabAVObject = AVObject.createWithoutData("DynamicTab", dynamicId);
-        AVObject likeTabObject = new AVObject("DynamicCollectTab");
-        likeTabObject.put("faceTab", identityTabAVObject);
+        AVObject collectTabObject = new AVObject("DynamicCollectTab");
+        collectTabObject.put("faceTab", identityTabAVObject);
         // Unlike likes and comments, the dynamic is referenced by a pointer here, so
         // getCollectionCount and getCollects build a pointer to match.
-        likeTabObject.put("dynamicTab", dynamicTabAVObject);
-        likeTabObject.saveInBackground().subscribe(subscriber);
+        collectTabObject.put("dynamicTab", dynamicTabAVObject);
+        collectTabObject.saveInBackground().subscribe(subscriber);
     }
 
     /**
@@ -943,14 +942,14 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void getMyCollectList(Date nowTime, Observer<List<AVObject>> subscriber) {
-        AVObject wb = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 动态身份
+        AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 动态身份
         AVQuery<AVObject> query = AVQuery.getQuery("DynamicCollectTab");
         query.limit(20);
         query.whereLessThan("createdAt", nowTime);    // 分页时间
         query.orderByDescending("createdAt");
         // Filters on the current default identity, so collections made under other identities do
         // not appear.
-        query.whereEqualTo("faceTab", wb);    // 页面默认是主身身份
+        query.whereEqualTo("faceTab", identityTabAVObject);    // 页面默认是主身身份
         query.include("dynamicTab");    // 查询动态
         // The dotted path also loads the identity behind each collected dynamic, so the list can
         // show its author without a second request.
@@ -962,24 +961,24 @@ public class LCHttpReq {
      * 获取漂流瓶回复列表
      *
      * @param nowTime
-     * @param boottleObjectId 漂流瓶
+     * @param bottleObjectId 漂流瓶
      * @param currIdentityId  当前身份
      * @param subscriber
      */
-    public void getBottleReceiveList(Date nowTime, String boottleObjectId, String currIdentityId, Observer<List<AVObject>> subscriber) {
+    public void getBottleReceiveList(Date nowTime, String bottleObjectId, String currIdentityId, Observer<List<AVObject>> subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", LCConfig.globleDefIdentityBean.getObjectId());    // 当前身份
-        AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", boottleObjectId);    // 查询的漂流瓶消息
+        AVObject bottleMsgObject = AVObject.createWithoutData("BottleMsg", bottleObjectId);    // 查询的漂流瓶消息
 
         // 或者查询 （我回复的 或者 回复我的)
-        AVQuery<AVObject> commentTabObjectQurey = AVQuery.getQuery("BottleCommentTab");
-        AVObject identityTabAVObject2 = AVObject.createWithoutData("IdentityTab", currIdentityId);    // 查询的瓶子身份对象
-        commentTabObjectQurey.whereEqualTo("fromFaceTab", identityTabAVObject);
-        commentTabObjectQurey.whereEqualTo("toFaceTab", identityTabAVObject2);
-        AVQuery<AVObject> commentTabObjectQurey2 = AVQuery.getQuery("BottleCommentTab");
-        commentTabObjectQurey2.whereEqualTo("fromFaceTab", identityTabAVObject2);
-        commentTabObjectQurey2.whereEqualTo("toFaceTab", identityTabAVObject);
+        AVQuery<AVObject> fromMeQuery = AVQuery.getQuery("BottleCommentTab");
+        AVObject bottleIdentityTabAVObject = AVObject.createWithoutData("IdentityTab", currIdentityId);    // 查询的瓶子身份对象
+        fromMeQuery.whereEqualTo("fromFaceTab", identityTabAVObject);
+        fromMeQuery.whereEqualTo("toFaceTab", bottleIdentityTabAVObject);
+        AVQuery<AVObject> toMeQuery = AVQuery.getQuery("BottleCommentTab");
+        toMeQuery.whereEqualTo("fromFaceTab", bottleIdentityTabAVObject);
+        toMeQuery.whereEqualTo("toFaceTab", identityTabAVObject);
 
-        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(commentTabObjectQurey, commentTabObjectQurey2));
+        AVQuery<AVObject> totalQuery = AVQuery.or(Arrays.asList(fromMeQuery, toMeQuery));
         totalQuery.limit(20);
         totalQuery.whereLessThan("createdAt", nowTime);    // 时间小于当前时间（按时间分页）
         totalQuery.orderByDescending("createdAt");    // 时间倒序
@@ -995,12 +994,12 @@ public class LCHttpReq {
      */
     public void addFollow(String id, Observer<AVObject> subscriber) {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", id);
-        AVObject contactsTab = new AVObject("FollowTab");
+        AVObject followTab = new AVObject("FollowTab");
         // faceId holds the follower's objectId as a string, while followFaceTab is a pointer.
         // getFollowList, cancelFollow and delFollowByIdentityObject all match faceId by string.
-        contactsTab.put("faceId", LCConfig.globleDefIdentityBean.getObjectId());
-        contactsTab.put("followFaceTab", identityTabAVObject);
-        contactsTab.saveInBackground().subscribe(subscriber);
+        followTab.put("faceId", LCConfig.globleDefIdentityBean.getObjectId());
+        followTab.put("followFaceTab", identityTabAVObject);
+        followTab.saveInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1072,19 +1071,19 @@ public class LCHttpReq {
      * @param informantsId
      * @param bottlerId
      * @param dynamicId
-     * @param mReportWhy
+     * @param reportWhy
      * @param subscriber
      */
-    public void reportAll(int informantsType, String informantsId, String bottlerId, String dynamicId, String mReportWhy, Observer<AVObject> subscriber) {
-        AVObject contactsTabObject = new AVObject("ReportTab");
-        contactsTabObject.put("reporter", LCConfig.globleDefIdentityBean.getObjectId());
-        contactsTabObject.put("informantsId", informantsId);
-        contactsTabObject.put("reportType", informantsType);
-        contactsTabObject.put("bottleId", bottlerId);
-        contactsTabObject.put("dynamicId", dynamicId);
-        contactsTabObject.put("content", mReportWhy);
-        contactsTabObject.setFetchWhenSave(true);    // 保存后返回最新数据
-        contactsTabObject.saveInBackground().subscribe(subscriber);
+    public void reportAll(int informantsType, String informantsId, String bottlerId, String dynamicId, String reportWhy, Observer<AVObject> subscriber) {
+        AVObject reportTabObject = new AVObject("ReportTab");
+        reportTabObject.put("reporter", LCConfig.globleDefIdentityBean.getObjectId());
+        reportTabObject.put("informantsId", informantsId);
+        reportTabObject.put("reportType", informantsType);
+        reportTabObject.put("bottleId", bottlerId);
+        reportTabObject.put("dynamicId", dynamicId);
+        reportTabObject.put("content", reportWhy);
+        reportTabObject.setFetchWhenSave(true);    // 保存后返回最新数据
+        reportTabObject.saveInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1127,10 +1126,10 @@ public class LCHttpReq {
     public void delDynamicByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
         // Despite the del prefix, this and the methods below only fetch rows. Any deletion of the
         // results is left to the caller.
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("DynamicTab");
-        likeTabQuery.whereEqualTo("identityTab", identifyObject);
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> query = AVQuery.getQuery("DynamicTab");
+        query.whereEqualTo("identityTab", identityObject);
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1140,10 +1139,10 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delBottomByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("BottleMsg");
-        likeTabQuery.whereEqualTo("identityTab", identifyObject);
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> query = AVQuery.getQuery("BottleMsg");
+        query.whereEqualTo("identityTab", identityObject);
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1153,10 +1152,10 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delDynamicCollectByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("DynamicCollectTab");
-        likeTabQuery.whereEqualTo("faceTab", identifyObject);
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> query = AVQuery.getQuery("DynamicCollectTab");
+        query.whereEqualTo("faceTab", identityObject);
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1166,10 +1165,10 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delDynamicCommentByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("DynamicCommentTab");
-        likeTabQuery.whereEqualTo("identityTab", identifyObject);
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> query = AVQuery.getQuery("DynamicCommentTab");
+        query.whereEqualTo("identityTab", identityObject);
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1179,10 +1178,10 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delFaceAlbumByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("FaceAlbumTab");
-        likeTabQuery.whereEqualTo("faceId", identityId);
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> query = AVQuery.getQuery("FaceAlbumTab");
+        query.whereEqualTo("faceId", identityId);
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1192,10 +1191,10 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delFollowByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
-        AVQuery<AVObject> likeTabQuery = AVQuery.getQuery("FollowTab");
+        AVQuery<AVObject> query = AVQuery.getQuery("FollowTab");
         // Matches the string faceId written by addFollow, not a pointer.
-        likeTabQuery.whereEqualTo("faceId", identityId);    // 谁的id
-        likeTabQuery.findInBackground().subscribe(subscriber);
+        query.whereEqualTo("faceId", identityId);    // 谁的id
+        query.findInBackground().subscribe(subscriber);
     }
 
     /**
@@ -1205,9 +1204,9 @@ public class LCHttpReq {
      * @param subscriber
      */
     public void delLikeByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
-        AVObject identifyObject = AVObject.createWithoutData("IdentityTab", identityId);
-        AVQuery<AVObject> likeQurey = AVQuery.getQuery("LikeTab");
-        likeQurey.whereEqualTo("identityTab", identifyObject);
-        likeQurey.findInBackground().subscribe(subscriber);
+        AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
+        AVQuery<AVObject> likeQuery = AVQuery.getQuery("LikeTab");
+        likeQuery.whereEqualTo("identityTab", identityObject);
+        likeQuery.findInBackground().subscribe(subscriber);
     }
 }

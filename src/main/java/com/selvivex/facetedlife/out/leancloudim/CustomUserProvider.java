@@ -65,10 +65,10 @@ public class CustomUserProvider implements LCChatProfileProvider {
      * 联系人中有的直接给出，其余的按 objectId 向服务器查询脸谱信息
      */
     @Override
-    public void fetchProfiles(List<String> list, final LCChatProfilesCallBack callBack) {
+    public void fetchProfiles(List<String> userIdList, final LCChatProfilesCallBack callBack) {
         final List<LCChatKitUser> userList = new ArrayList<>();
         List<String> otherIds = new ArrayList<>();
-        for (String userId : list) {
+        for (String userId : userIdList) {
             LCChatKitUser found = null;
             for (LCChatKitUser user : partUsers) {
                 if (user.getUserId().equals(userId)) {
