@@ -35,14 +35,14 @@ public class MainTabFiveView {
     public MainTabFiveView(View view){
         this.view = view;
         fakeStatusBarV = view.findViewById(R.id.fake_status_bar);
-        vipTimeTv = (TextView) view.findViewById(R.id.vip_time_tv);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
-        myCollectRl = (RelativeLayout) view.findViewById(R.id.my_collect_rl);
-        aboutMeRl = (RelativeLayout) view.findViewById(R.id.about_me_rl);
-        userAgreementRl = (RelativeLayout) view.findViewById(R.id.user_agreement_rl);
-        privateRl = (RelativeLayout) view.findViewById(R.id.private_rl);
-        feedbackRl = (RelativeLayout) view.findViewById(R.id.feedback_rl);
-        exitTv = (TextView) view.findViewById(R.id.exit_tv);
+        vipTimeTv = view.findViewById(R.id.vip_time_tv);
+        recyclerView = view.findViewById(R.id.rv);
+        myCollectRl = view.findViewById(R.id.my_collect_rl);
+        aboutMeRl = view.findViewById(R.id.about_me_rl);
+        userAgreementRl = view.findViewById(R.id.user_agreement_rl);
+        privateRl = view.findViewById(R.id.private_rl);
+        feedbackRl = view.findViewById(R.id.feedback_rl);
+        exitTv = view.findViewById(R.id.exit_tv);
         // Sizes the placeholder to the status bar height so content starts below it. LinearLayout
         // params assume the parent is a LinearLayout.
         fakeStatusBarV.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getStatusHeight(view.getContext())));

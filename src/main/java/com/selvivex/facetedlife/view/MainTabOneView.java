@@ -49,14 +49,14 @@ public class MainTabOneView extends BaseView {
 
     @Override
     protected void findViewById(View v) {
-        titleTv = (TextView) v.findViewById( R.id.title_tv );
-        waveBezier1 = (TXWaveViewByBezier) v.findViewById( R.id.wave_bezier1 );
-        waveBezier2 = (TXWaveViewByBezier) v.findViewById( R.id.wave_bezier2 );
-        bottlesRl = (RelativeLayout) v.findViewById( R.id.bottles_rl );
-        bubbleMv = (BubbleView2) v.findViewById( R.id.bubble_mv );
-        bottleListBtn = (Button) v.findViewById( R.id.bottle_list_btn );
-        refreshBtn = (Button) v.findViewById( R.id.refresh_btn );
-        inputBottomBar = (LCIMInputBottomBar) v.findViewById(R.id.fragment_chat_inputbottombar);
+        titleTv = v.findViewById( R.id.title_tv );
+        waveBezier1 = v.findViewById( R.id.wave_bezier1 );
+        waveBezier2 = v.findViewById( R.id.wave_bezier2 );
+        bottlesRl = v.findViewById( R.id.bottles_rl );
+        bubbleMv = v.findViewById( R.id.bubble_mv );
+        bottleListBtn = v.findViewById( R.id.bottle_list_btn );
+        refreshBtn = v.findViewById( R.id.refresh_btn );
+        inputBottomBar = v.findViewById(R.id.fragment_chat_inputbottombar);
         inputBottomBar.setTag("oneFragment");
     }
 
@@ -81,8 +81,7 @@ public class MainTabOneView extends BaseView {
     }
     public void startFlostAimation(){
         // 5 cycles in 8000 ms gives one up and down swing every 1.6 s, repeated forever.
-        Animation shakeAnimation = shakeAnimation( 5 );
-        bottlesRl.startAnimation( shakeAnimation );
+        bottlesRl.startAnimation( shakeAnimation( 5 ) );
     }
 
     /**
@@ -125,18 +124,18 @@ public class MainTabOneView extends BaseView {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( w, h );
         List<int[]> randomPoss = randomImage(w,h, size);
         for (int i = 0; i < size; i++) {
-            AVObject bot = bottles.get( i );
-            int msgType = bot.getInt( "msgType" );
+            AVObject bottle = bottles.get( i );
+            int msgType = bottle.getInt( "msgType" );
             ImageView bottleIv = new ImageView(bCon);
             bottleIv.setTag( i );
             // msgType must be 1, 2 or 3 to pick an icon; any other value throws
             // ArrayIndexOutOfBoundsException.
             bottleIv.setImageResource( bottleIcons[msgType-1] );
-            ViewGroup.MarginLayoutParams params1 = new ViewGroup.MarginLayoutParams( params );
-            params1.leftMargin = randomPoss.get( i )[0];
-            params1.topMargin =randomPoss.get( i )[1];
+            ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams( params );
+            marginParams.leftMargin = randomPoss.get( i )[0];
+            marginParams.topMargin =randomPoss.get( i )[1];
             // In a RelativeLayout the margins put the icon's top-left corner at (x, y).
-            bottleIv.setLayoutParams( new  RelativeLayout.LayoutParams(params1) );
+            bottleIv.setLayoutParams( new  RelativeLayout.LayoutParams(marginParams) );
             bottleIv.setOnClickListener( listener );
             bottlesRl.addView( bottleIv );
             list.add( bottleIv );
@@ -149,10 +148,10 @@ public class MainTabOneView extends BaseView {
      */
     public List<int[]> randomImage(int imgWidth,int imgHeight, int size) {
         List<int[]> imgs = new ArrayList<>();
-        int size1 = imgs.size();
+        int placedCount = imgs.size();
 
         do {
-            boolean empty = true;
+            boolean noOverlap = true;
         int screenHeight = DensityUtils.getScreenH(bCon);
         int screenWidth = DensityUtils.getScreenW(bCon);
 
@@ -162,39 +161,39 @@ public class MainTabOneView extends BaseView {
         // The largest top coordinate leaves 200 dp plus the icon's height free at the bottom.
         // Example: 1920 px screen at density 3 gives y between 540 and 1920 - 600 - 240 = 1080.
         int bottomMargin =  screenHeight- DensityUtils.dip2px( bCon,200 )-imgHeight;
-        int angle = RandomUtil.getRandom( topMargin, bottomMargin);
+        int y = RandomUtil.getRandom( topMargin, bottomMargin);
         // Keeps 20 dp free on each side of the screen.
         int x = RandomUtil.getRandom( leftMargin, (screenWidth-rightMargin-imgWidth));
 
-        int[] img = new int[]{x, angle,imgWidth,imgHeight};
+        int[] img = new int[]{x, y,imgWidth,imgHeight};
 
-        for (int[] img2 : imgs) {
-                int psyX = img2[0];
-                int psyY = img2[1];
-                int psyA = img2[2];
-                int psyB = img2[3];
+        for (int[] placed : imgs) {
+                int placedX = placed[0];
+                int placedY = placed[1];
+                int placedWidth = placed[2];
+                int placedHeight = placed[3];
                 // Half the accepted width plus half the candidate's width is the minimum distance
                 // between centres. At 60 dp and density 3, centres must be at least 180 px apart.
-                int ratio = psyA / 2;
+                int placedHalfWidth = placedWidth / 2;
 
                 // rx and ry are the distances between the two centres along x and y.
-                int rx = Math.abs( (psyX + psyA / 2 - (x + imgWidth / 2)) );
-                int ry = Math.abs( (psyY + psyB / 2 - (angle + imgHeight / 2)) );
+                int rx = Math.abs( (placedX + placedWidth / 2 - (x + imgWidth / 2)) );
+                int ry = Math.abs( (placedY + placedHeight / 2 - (y + imgHeight / 2)) );
 
-                double sqrt = Math.sqrt( Math.pow( rx, 2 ) + Math.pow( ry, 2 ) );
-                if (sqrt < ratio+imgWidth/2) {
+                double distance = Math.sqrt( Math.pow( rx, 2 ) + Math.pow( ry, 2 ) );
+                if (distance < placedHalfWidth+imgWidth/2) {
                     // 重叠，不放入集合
-                    empty=false;
+                    noOverlap=false;
                     break;
                 }
             }
-            if (empty) {
+            if (noOverlap) {
                 imgs.add(img);
-                size1 = imgs.size();
+                placedCount = imgs.size();
             }
 
 
-        } while (size1< size);
+        } while (placedCount< size);
 
 
         return imgs;

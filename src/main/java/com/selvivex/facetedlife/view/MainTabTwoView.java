@@ -36,12 +36,12 @@ public class MainTabTwoView extends BaseView {
 
     @Override
     protected void findViewById(View v) {
-        mCardGroupView = (CardGroupView) v.findViewById( R.id.card );
+        mCardGroupView = v.findViewById( R.id.card );
         fakeStatusBarV = v.findViewById( R.id.fake_status_bar );
-        optionLl = (LinearLayout) v.findViewById( R.id.option_ll );
-        closeIv = (ImageView) v.findViewById( R.id.close_iv );
-        bottleIv = (ImageView) v.findViewById( R.id.bottle_iv );
-        loveIv = (ImageView) v.findViewById( R.id.love_iv );
+        optionLl = v.findViewById( R.id.option_ll );
+        closeIv = v.findViewById( R.id.close_iv );
+        bottleIv = v.findViewById( R.id.bottle_iv );
+        loveIv = v.findViewById( R.id.love_iv );
         fakeStatusBarV.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getStatusHeight(bCon)));
 
     }
@@ -67,8 +67,8 @@ public class MainTabTwoView extends BaseView {
         mCardGroupView.setLoadMoreListener( loadMoreListener );
     }
 
-    public void setCardLeftRightListener(CardGroupView.LeftOrRight LeftOrRight) {
-        mCardGroupView.setLeftOrRightListener( LeftOrRight );
+    public void setCardLeftRightListener(CardGroupView.LeftOrRight leftOrRight) {
+        mCardGroupView.setLeftOrRightListener( leftOrRight );
     }
 
     public void setOnMoveEvent(CardGroupView.IOnMoveEvent iOnMoveEvent) {
@@ -79,29 +79,29 @@ public class MainTabTwoView extends BaseView {
      * 这可以父容器的width作为参数是否可以将比例转换成像素这一部分逻辑提取到View外部？
      * 设置喜欢不喜欢图标大小，情感变化
      *
-     * @param scale 移动距离
+     * @param distance 移动距离
      */
 
-    public void setLoveIvSize(int scale){
+    public void setLoveIvSize(int distance){
         //移动距离按屏幕宽度比例转换成图标大小变化
-        int a = (int)((float)(oldLoveSize*scale)/screenW);
-        // Example: start size 150, screen 1080, drag 540 gives a = 75. Love grows to 225 and close
+        int sizeChange = (int)((float)(oldLoveSize*distance)/screenW);
+        // Example: start size 150, screen 1080, drag 540 gives sizeChange = 75. Love grows to 225 and close
         // shrinks by the same 75 px. On a leftward or zero drag, love only changes while it is not
         // below its starting width.
-        if (loveIv.getLayoutParams().width >= oldLoveSize||scale>0){
+        if (loveIv.getLayoutParams().width >= oldLoveSize||distance>0){
             ViewGroup.LayoutParams layoutParams = loveIv.getLayoutParams();
-            layoutParams.width = oldLoveSize+a;
-            layoutParams.height = oldLoveSize+a;
+            layoutParams.width = oldLoveSize+sizeChange;
+            layoutParams.height = oldLoveSize+sizeChange;
             loveIv.setLayoutParams(layoutParams);
           }
 
         // Mirror of the love icon: close is always changed on a leftward drag, otherwise only
         // while not below its starting width.
-        if (closeIv.getLayoutParams().width >= oldCloseSize||scale<0){
-            ViewGroup.LayoutParams layoutParams1 = closeIv.getLayoutParams();
-            layoutParams1.width = oldCloseSize-a;
-            layoutParams1.height = oldCloseSize-a;
-            closeIv.setLayoutParams(layoutParams1);
+        if (closeIv.getLayoutParams().width >= oldCloseSize||distance<0){
+            ViewGroup.LayoutParams closeLayoutParams = closeIv.getLayoutParams();
+            closeLayoutParams.width = oldCloseSize-sizeChange;
+            closeLayoutParams.height = oldCloseSize-sizeChange;
+            closeIv.setLayoutParams(closeLayoutParams);
         }
 
     }
@@ -117,10 +117,10 @@ public class MainTabTwoView extends BaseView {
         layoutParams.height = oldLoveSize;
         loveIv.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = closeIv.getLayoutParams();
-        layoutParams1.width = oldCloseSize;
-        layoutParams1.height = oldCloseSize;
-        closeIv.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams closeLayoutParams = closeIv.getLayoutParams();
+        closeLayoutParams.width = oldCloseSize;
+        closeLayoutParams.height = oldCloseSize;
+        closeIv.setLayoutParams(closeLayoutParams);
 
     }
 

@@ -37,19 +37,19 @@ public class MainView {
 
     public MainView(MainActivity activity){
         this.activity = activity;
-        myVP = (ScrollControlViewPager)activity.findViewById( R.id.my_vp );
+        myVP = activity.findViewById( R.id.my_vp );
         tabLineV = activity.findViewById( R.id.tab_line_v );
-        bottomTabLl = (LinearLayout) activity.findViewById( R.id.bottom_tab_ll );
-        nureadTv = (TextView)activity. findViewById(R.id.nuread_tv);
+        bottomTabLl = activity.findViewById( R.id.bottom_tab_ll );
+        nureadTv = activity. findViewById(R.id.nuread_tv);
         menuList = new ArrayList<>();
         int length = menuLists.length;
         for (int i = 0; i <length ; i++) {
-            LinearLayout linearLayout = (LinearLayout)activity. findViewById(menuLists[i]);
+            LinearLayout linearLayout = activity. findViewById(menuLists[i]);
             // The tag is the tab's index, so a shared click listener can map a tap to a page.
             linearLayout.setTag(i);
             menuList.add(linearLayout);
         }
-        menu3UpdataLl = (LinearLayout) activity.findViewById(R.id.menu3_2_ll);
+        menu3UpdataLl = activity.findViewById(R.id.menu3_2_ll);
         // The first tab starts selected.
         changeTabColor(0);
         //是否滚动
@@ -62,12 +62,12 @@ public class MainView {
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener){
         myVP.addOnPageChangeListener( onPageChangeListener );
     }
-    public void setViewPagerAdapter(FragmentPagerAdapter vadapter){
-        myVP.setAdapter( vadapter );
+    public void setViewPagerAdapter(FragmentPagerAdapter adapter){
+        myVP.setAdapter( adapter );
     }
 
-    public void setCurrentItem(int model,boolean state){
-        myVP.setCurrentItem( model,state );
+    public void setCurrentItem(int item,boolean smoothScroll){
+        myVP.setCurrentItem( item,smoothScroll );
     }
 
     public void changeTabLineColor(int color ) {
@@ -75,14 +75,14 @@ public class MainView {
     }
     /**
      * 改变tab图标颜色
-     * @param model
+     * @param position
      */
-    public void changeTabColor(int model) {
+    public void changeTabColor(int position) {
 
-        // Only the tab at model is selected; an out-of-range model deselects all.
+        // Only the tab at position is selected; an out-of-range position deselects all.
         int size = menuList.size();
         for (int i = 0; i <size ; i++) {
-            if (model==i) {
+            if (position==i) {
                 menuList.get(i).setSelected(true);
             }else {
                 menuList.get(i).setSelected(false);
@@ -110,15 +110,15 @@ public class MainView {
         return bottomTabLl;
     }
 
-    public void dynamicUpdata(int res, final int m) {
-        // Replaces the previous listener, so the posted m is from the latest call.
+    public void dynamicUpdata(int action, final int index) {
+        // Replaces the previous listener, so the posted index is from the latest call.
         menu3UpdataLl.setOnClickListener(v -> {
             menu3UpdataLl.setVisibility(View.GONE);
             menuList.get(1).setVisibility(View.VISIBLE);
-            EventBus.getDefault().post(new ToTopUpDataEvent(3, m));//顶部刷新
+            EventBus.getDefault().post(new ToTopUpDataEvent(3, index));//顶部刷新
         });
-        // Only res 1 shows the update variant in place of tab index 1.
-        if (res==1){
+        // Only action 1 shows the update variant in place of tab index 1.
+        if (action==1){
             menu3UpdataLl.setVisibility(View.VISIBLE);
             menuList.get(1).setVisibility(View.GONE);
         }else {

@@ -26,8 +26,8 @@ public class SrlRecycleView<T> extends BaseView {
 
     @Override
     protected void findViewById(View v) {
-        srl = (SwipeRefreshLayout) v.findViewById( R.id.srl );
-        rv = (RecyclerView) v.findViewById( R.id.rv );
+        srl = v.findViewById( R.id.srl );
+        rv = v.findViewById( R.id.rv );
     }
 
     @Override
@@ -48,14 +48,14 @@ public class SrlRecycleView<T> extends BaseView {
     public void setOnRefresh(SwipeRefreshLayout.OnRefreshListener listener) {
         srl.setOnRefreshListener(listener);
     }
-    public void srlEnable(boolean model) {
+    public void srlEnable(boolean enabled) {
         // false also blocks the pull gesture.
-        srl.setEnabled(model);
+        srl.setEnabled(enabled);
     }
 
-    public void srlRefresing(boolean model) {
+    public void srlRefresing(boolean refreshing) {
         // true shows the spinner; pass false once loading ends to hide it.
-        srl.setRefreshing(model);
+        srl.setRefreshing(refreshing);
     }
 
 }

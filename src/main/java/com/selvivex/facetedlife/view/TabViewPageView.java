@@ -41,7 +41,7 @@ public class TabViewPageView {
         if (menuLists!=null)this.tvLists = menuLists;
         fakeStatusBarV = view.findViewById(R.id.fake_status_bar);
         myVP = view.findViewById( R.id.my_vp );
-        addDynamicTv = (TextView) view.findViewById(R.id.add_dynamic_tv);
+        addDynamicTv = view.findViewById(R.id.add_dynamic_tv);
         // The status bar placeholder and add_dynamic_tv may be absent from the layout. my_vp and
         // every tab id must exist.
         if (fakeStatusBarV!=null){
@@ -63,24 +63,24 @@ public class TabViewPageView {
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener){
         myVP.addOnPageChangeListener( onPageChangeListener );
     }
-    public void setViewPagerAdapter(FragmentPagerAdapter vadapter){
-        myVP.setAdapter( vadapter );
+    public void setViewPagerAdapter(FragmentPagerAdapter adapter){
+        myVP.setAdapter( adapter );
     }
 
-    public void setCurrentItem(int model,boolean state){
-        myVP.setCurrentItem( model,state );
+    public void setCurrentItem(int item,boolean smoothScroll){
+        myVP.setCurrentItem( item,smoothScroll );
     }
-    public void setSCVPScroll(boolean state) {
-        myVP.setScroll(state);
+    public void setSCVPScroll(boolean scroll) {
+        myVP.setScroll(scroll);
     }
 
 
-    public void changeTabColor(int model) {
+    public void changeTabColor(int position) {
 
         int size = tvList.size();
         for (int i = 0; i <size ; i++) {
             // The selected tab gets the primary color, all others tvMain.
-            if (model==i) {
+            if (position==i) {
                 tvList.get(i).setSelected(true);
                 tvList.get(i).setTextColor(context.getResources().getColor(R.color.primary));
             }else {

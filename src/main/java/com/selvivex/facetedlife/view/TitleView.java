@@ -41,12 +41,12 @@ public class TitleView extends BaseView {
 
     @Override
     protected void findViewById(View view) {
-        rootRl = (LinearLayout) view.findViewById(R.id.root_ll);
-        backLl = (LinearLayout) view.findViewById(R.id.back_ll);
-        titleTv = (TextView) view.findViewById(R.id.title_tv);
-        moreLl = (LinearLayout) view.findViewById(R.id.more_ll);
-        rightIv = (ImageView) view.findViewById(R.id.right_icon_iv);
-        moreTv = (TextView) view.findViewById(R.id.more_tv);
+        rootRl = view.findViewById(R.id.root_ll);
+        backLl = view.findViewById(R.id.back_ll);
+        titleTv = view.findViewById(R.id.title_tv);
+        moreLl = view.findViewById(R.id.more_ll);
+        rightIv = view.findViewById(R.id.right_icon_iv);
+        moreTv = view.findViewById(R.id.more_tv);
     }
 
     /**

@@ -27,13 +27,13 @@ public class UserInfoView extends BaseView {
 
     @Override
     protected void findViewById(View view) {
-        userInfoRl = (RelativeLayout) view.findViewById(R.id.user_info_rl);
-        userHeadIv = (ImageView) view.findViewById(R.id.user_head_iv);
-        userNickTv = (TextView) view.findViewById(R.id.user_nick_tv);
-        userSexAgeTv = (TextView) view.findViewById(R.id.user_sex_age_tv);
-        regionTv = (TextView) view.findViewById(R.id.region_tv);
-        distanceTv = (TextView) view.findViewById(R.id.distance_tv);
-        vipIv = (ImageView) view.findViewById(R.id.vip_iv);
+        userInfoRl = view.findViewById(R.id.user_info_rl);
+        userHeadIv = view.findViewById(R.id.user_head_iv);
+        userNickTv = view.findViewById(R.id.user_nick_tv);
+        userSexAgeTv = view.findViewById(R.id.user_sex_age_tv);
+        regionTv = view.findViewById(R.id.region_tv);
+        distanceTv = view.findViewById(R.id.distance_tv);
+        vipIv = view.findViewById(R.id.vip_iv);
     }
 
 
