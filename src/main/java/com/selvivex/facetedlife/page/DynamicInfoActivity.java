@@ -211,12 +211,12 @@ public class DynamicInfoActivity extends BaseActivity {
      * 初始化控件
      */
     private void findView() {
-        srl = (SwipeRefreshLayout) findViewById(R.id.srl);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        noCommentTv = (TextView) findViewById(R.id.no_comment_tv);
-        collectionTv = (TextView) findViewById(R.id.collection_tv);
-        fabulousTv = (TextView) findViewById(R.id.fabulous_tv);
-        commentTv = (TextView) findViewById(R.id.comment_tv);
+        srl = findViewById(R.id.srl);
+        rv = findViewById(R.id.rv);
+        noCommentTv = findViewById(R.id.no_comment_tv);
+        collectionTv = findViewById(R.id.collection_tv);
+        fabulousTv = findViewById(R.id.fabulous_tv);
+        commentTv = findViewById(R.id.comment_tv);
 
         //收藏、点赞在联网处理之前不能点击
         collectionTv.setEnabled(false);
@@ -440,20 +440,20 @@ public class DynamicInfoActivity extends BaseActivity {
                     break;
                 case DEL_LIKE://删除当前本人的点赞
                     //删除本地点赞
-                    List<AVObject> hList = (List<AVObject>)o;
+                    List<AVObject> ownLikeList = (List<AVObject>)o;
                     // No like left (removed elsewhere): reloading the like list resets the button.
-                    if(hList.isEmpty()){
+                    if(ownLikeList.isEmpty()){
                         lcHttpReq.getLikeHeads(dynamicId,new MyObserver(GET_LIKE_LIST,"获得点赞集合"));
                         break;
                     }
                     GreenDao.getInstance().getLikeTabDao().queryBuilder()
                             .where(LikeTabDao.Properties.DynamicObjId.eq(dynamicId),
-                                    LikeTabDao.Properties.LikeObjId.eq(hList.get(0).getObjectId()),
+                                    LikeTabDao.Properties.LikeObjId.eq(ownLikeList.get(0).getObjectId()),
                                     LikeTabDao.Properties.IdentityObjId.eq(LCConfig.globleDefIdentityBean.getObjectId()))
                             .buildDelete().executeDeleteWithoutDetachingEntities();
                     // After the server delete succeeds, DEL_LIKE2 adjusts the hot number and
                     // reloads the like list.
-                    AVObject.deleteAllInBackground(hList).subscribe(new MyObserver(DEL_LIKE2,"删除本人点赞"));
+                    AVObject.deleteAllInBackground(ownLikeList).subscribe(new MyObserver(DEL_LIKE2,"删除本人点赞"));
                     break;
                 case GET_COMMENT_LIST://获得评论集合
                     srl.setRefreshing(false);

@@ -211,7 +211,7 @@ public class WelcomeActivity extends BaseActivity {
                 AutoLog.v("定位结果：(" + location.getLatitude() + " ,  " + location.getLongitude() + ")" + "   " + location.getLocationDescribe());
                 // A coordinate equal to Double.MIN_VALUE is treated as a failed fix and not
                 // stored.
-                if (location.getLatitude() == Double.parseDouble("4.9E-324") || location.getLongitude() == Double.parseDouble("4.9E-324")) {
+                if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
                     AutoLog.v("定位失败，未记录定位结果");
                 } else {
                     AppConfig.latitude = location.getLatitude();
@@ -225,9 +225,9 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
-            AutoLog.v("连接热点消息:" + s + " : " + i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
+            AutoLog.v("连接热点消息:" + connectWifiMac + " : " + hotSpotState);
         }
 
         /**

@@ -18,6 +18,7 @@ import com.selvivex.facetedlife.adapter.DynamicAdapter;
 import com.selvivex.facetedlife.base.BaseFargment;
 import com.selvivex.facetedlife.bean.DynamicBean;
 import com.selvivex.facetedlife.bean.FaceInfoBean;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.eventbus.ToTopUpDataEvent;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
@@ -100,8 +101,8 @@ public class DynamicFragment extends BaseFargment {
 
     @Override
     public void initView(View view) {
-        srl = (SwipeRefreshLayout) view.findViewById(R.id.srl);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        srl = view.findViewById(R.id.srl);
+        rv = view.findViewById(R.id.rv);
 
         srl.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         srl.setOnRefreshListener(onRefreshListener);
@@ -121,11 +122,11 @@ public class DynamicFragment extends BaseFargment {
             //查询本人点过的赞
             lcHttpReq.getOwenLikes2(new MyObserver<List<AVObject>>("查询本人点过的赞") {
                 @Override
-                protected void success(List<AVObject> avObjectList2) {
+                protected void success(List<AVObject> avObjectList) {
                     // Each liked post becomes its own LikeTab row carrying only the like object
                     // id.
                     List<LikeTab> saveLikeTabList = new ArrayList<>();
-                    for (AVObject likeAvObject : avObjectList2) {
+                    for (AVObject likeAvObject : avObjectList) {
                         LikeTab saveLikeTab = new LikeTab();
                         saveLikeTab.setDynamicObjId(likeAvObject.getString("dynamicId"));
                         saveLikeTab.setIdentityObjId(likeAvObject.getAVObject("identityTab").getObjectId());
@@ -138,12 +139,12 @@ public class DynamicFragment extends BaseFargment {
             //查询本人所有的收藏集合
             lcHttpReq.getOwenCollectAll(new MyObserver<List<AVObject>>("查询本人所有的收藏集合") {
                 @Override
-                protected void success(List<AVObject> avObjectList2) {
+                protected void success(List<AVObject> avObjectList) {
                     // Each favourite becomes its own row carrying only the collection object id.
                     // The post and identity ids come from the linked objects, not from string
                     // fields.
                     List<LikeTab> likeTabList = new ArrayList<>();
-                    for (AVObject collectAvObject : avObjectList2) {
+                    for (AVObject collectAvObject : avObjectList) {
                         LikeTab saveLikeTab = new LikeTab();
                         saveLikeTab.setDynamicObjId(collectAvObject.getAVObject("dynamicTab").getObjectId());
                         saveLikeTab.setIdentityObjId(collectAvObject.getAVObject("faceTab").getObjectId());
@@ -156,11 +157,11 @@ public class DynamicFragment extends BaseFargment {
             //查询本人所有的评论集合
             lcHttpReq.getOwenCommentsAll(new MyObserver<List<AVObject>>("查询本人所有的评论集合") {
                 @Override
-                protected void success(List<AVObject> avObjectList2) {
+                protected void success(List<AVObject> avObjectList) {
                     // Each comment becomes its own row, so one post can have several comment rows
                     // for the same identity.
                     List<LikeTab> saveLikeTabList = new ArrayList<>();
-                    for (AVObject commentAvObject : avObjectList2) {
+                    for (AVObject commentAvObject : avObjectList) {
                         LikeTab saveLikeTab = new LikeTab();
                         saveLikeTab.setDynamicObjId(commentAvObject.getString("dynamicId"));
                         saveLikeTab.setIdentityObjId(commentAvObject.getAVObject("identityTab").getObjectId());
@@ -197,19 +198,19 @@ public class DynamicFragment extends BaseFargment {
         } else if (index == 1) {//热门
             lcHttpReq.getDynamicInfoHot(jumpCount, new MyObserver<List<AVObject>>("获得热门动态", jumpCount) {
                 @Override
-                protected void success(List<AVObject> avObjectList2) {
+                protected void success(List<AVObject> avObjectList) {
                     // A page asked for before a refresh (or already answered) no longer fits the list.
                     if (!extend.equals(jumpCount)) return;
                     // A full page is 20 posts. A shorter non-empty page means no further pages, so
                     // the loading footer is shown and then hidden again.
-                    if (avObjectList2.size() > 0) {
+                    if (avObjectList.size() > 0) {
                         loadMoreWrapper.setLoadMoreView(R.layout.view_loading);//显示加载更多
-                        if (avObjectList2.size() < 20) {
+                        if (avObjectList.size() < 20) {
                             hasMore = false;
                             loadMoreWrapper.setLoadMoreView(0);//取消显示加载更多
                         }
                         List<String> dynamicObjIds = new ArrayList<>();
-                        for (AVObject avObject : avObjectList2) {
+                        for (AVObject avObject : avObjectList) {
                             DynamicBean dynamicBean = new DynamicBean(avObject);
                             dynamicObjIds.add(avObject.getObjectId());
                             dynamicList.add(dynamicBean);
@@ -251,7 +252,7 @@ public class DynamicFragment extends BaseFargment {
                             }
                         }
 
-                        loadDate = avObjectList2.get(avObjectList2.size() - 1).getCreatedAt();
+                        loadDate = avObjectList.get(avObjectList.size() - 1).getCreatedAt();
                         AutoLog.v("最后一条时间：", loadDate);
                         loadMoreWrapper.notifyDataSetChanged();
                         // The offset must be updated after the page is appended. A stale value
@@ -279,18 +280,18 @@ public class DynamicFragment extends BaseFargment {
             lcHttpReq.getDynamicIncoLbs(jumpCount, AppConfig.latitude, AppConfig.longitude,
                     new MyObserver<List<AVObject>>("获得附近动态", jumpCount) {
                         @Override
-                        protected void success(List<AVObject> avObjectList2) {
+                        protected void success(List<AVObject> avObjectList) {
                             // A page asked for before a refresh (or already answered) no longer
                             // fits the list.
                             if (!extend.equals(jumpCount)) return;
-                            if (avObjectList2.size() > 0) {
+                            if (avObjectList.size() > 0) {
                                 loadMoreWrapper.setLoadMoreView(R.layout.view_loading);//显示加载更多
-                                if (avObjectList2.size() < 20) {
+                                if (avObjectList.size() < 20) {
                                     hasMore = false;
                                     loadMoreWrapper.setLoadMoreView(0);//取消显示加载更多
                                 }
                                 List<String> dynamicObjIds = new ArrayList<>();
-                                for (AVObject avObject : avObjectList2) {
+                                for (AVObject avObject : avObjectList) {
                                     DynamicBean dynamicBean = new DynamicBean(avObject);
                                     dynamicObjIds.add(avObject.getObjectId());
                                     dynamicList.add(dynamicBean);
@@ -326,7 +327,7 @@ public class DynamicFragment extends BaseFargment {
 
                                 // This date is not read by the nearby tab's request. That tab
                                 // pages by jumpCount alone.
-                                loadDate = avObjectList2.get(avObjectList2.size() - 1).getCreatedAt();
+                                loadDate = avObjectList.get(avObjectList.size() - 1).getCreatedAt();
                                 loadMoreWrapper.notifyDataSetChanged();
                                 jumpCount = dynamicList.size();
                             } else {
@@ -384,12 +385,9 @@ public class DynamicFragment extends BaseFargment {
         });
 
         //wrap content
-        WrapContentLinearLayoutManager wcLL = new WrapContentLinearLayoutManager(mContext);
-        rv.setLayoutManager(wcLL);
+        rv.setLayoutManager(new WrapContentLinearLayoutManager(mContext));
 
-        CommItemDecoration commItemDecoration
-                = CommItemDecoration.createVertical(rv.getContext(), 0xffeeeeee, DensityUtil.dip2px(rv.getContext(), 10));
-        rv.addItemDecoration(commItemDecoration);
+        rv.addItemDecoration(CommItemDecoration.createVertical(rv.getContext(), 0xffeeeeee, DensityUtil.dip2px(rv.getContext(), 10)));
         rv.setAdapter(loadMoreWrapper);
         // After each scroll-state change, action 1 is posted if the first visible item is past
         // position 5, otherwise action 2. The event carries this tab's index.
@@ -553,8 +551,8 @@ public class DynamicFragment extends BaseFargment {
      */
     public void handlerActivityResult(int requestCode, int resultCode, Intent data) {
         AutoLog.v("页面回调", requestCode, resultCode);
-        if (requestCode == 103
-                && resultCode == 203) {
+        if (requestCode == ActResultCode.REQ_PUBLIC_DYNAMIC
+                && resultCode == ActResultCode.RESP_PUBLIC_DYNAMIC) {
             // Only the newest tab inserts the post at the top, filled with the current default
             // identity's face info.
             if (index == 0) {

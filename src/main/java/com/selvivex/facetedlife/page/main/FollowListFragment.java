@@ -39,12 +39,12 @@ public class FollowListFragment extends EaseContactListFragment {
         // followFaceTab pointer.
         lcHttpReq.getFollowList(new MyObserver<List<AVObject>>("获得联系人列表1") {
             @Override
-            protected void success(List<AVObject> followFaceTab) {
+            protected void success(List<AVObject> followList) {
                 // Hashtable throws on a null key or value, so an entry without imUserId fails the
                 // whole batch. Duplicate user names keep the last entry.
                 Map<String, EaseUser> contactsMap = new Hashtable<String, EaseUser>();
-                for (AVObject fol : followFaceTab) {
-                    AVObject faceObj = fol.getAVObject("followFaceTab");
+                for (AVObject follow : followList) {
+                    AVObject faceObj = follow.getAVObject("followFaceTab");
                     String userName = faceObj.getString("imUserId");
                     EaseUser friend = new EaseUser(userName);
                     friend.setFaceId(faceObj.getObjectId());

@@ -1,6 +1,5 @@
 package com.selvivex.facetedlife.page.main;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import cn.leancloud.json.JSONArray;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseContol;
 import com.selvivex.facetedlife.base.BaseFargment;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.eventbus.ChangeIdentityEvent;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
@@ -167,12 +167,12 @@ public class MainTabFiveController extends BaseContol {
             // request code 104.
             if (position == list.size() - 1) {
                 bundle.putInt("pageType",2);
-                baseFrag.jumpActAndBundleForResult(EditFaceActivity.class, 104,bundle);
+                baseFrag.jumpActAndBundleForResult(EditFaceActivity.class, ActResultCode.REQ_EDIT_FACE,bundle);
             } else {
                 bundle.putLong("identityId",list.get(position).getId());
                 bundle.putInt("listPosition",position);
                 bundle.putInt("pageType",1);
-                baseFrag.jumpActAndBundleForResult(EditFaceActivity.class, 104,bundle);
+                baseFrag.jumpActAndBundleForResult(EditFaceActivity.class, ActResultCode.REQ_EDIT_FACE,bundle);
             }
         }
 
@@ -186,7 +186,7 @@ public class MainTabFiveController extends BaseContol {
     @Override
     public void handlerOnActResult(int requestCode, int resultCode, Intent data) {
         // Only request 104 with result 204 is handled. Missing extras fall back to -1.
-        if (requestCode == 104&&resultCode==204) {
+        if (requestCode == ActResultCode.REQ_EDIT_FACE&&resultCode==ActResultCode.RESP_EDIT_FACE) {
             long identityId=data!=null?data.getLongExtra("identityId",-1):-1;
             int listPosition=data!=null?data.getIntExtra("listPosition",-1):-1;
 
@@ -311,10 +311,10 @@ public class MainTabFiveController extends BaseContol {
         @Override
         public void convert(ViewHolder holder, IdentityTab identityTab, int position) {
             // Card width is the screen width minus 120 px, so a 1080 px screen gives 960 px.
-            int witdth = DensityUtil.getDisplayMetrics(bCon).widthPixels - 120;
+            int width = DensityUtil.getDisplayMetrics(bCon).widthPixels - 120;
             View rootView = holder.getView(R.id.root_cl);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.width = witdth;
+            layoutParams.width = width;
             rootView.setLayoutParams(layoutParams);
             // Same palette as MainActivity, so a card's colour matches the tab line shown when it
             // is the default.
@@ -340,7 +340,7 @@ public class MainTabFiveController extends BaseContol {
             holder.setText(R.id.sex_age_tv, LCConfig.GLOBLE_SEXS[identityTab.getSex()] + " " + age);
             holder.setText(R.id.city_tv, identityTab.getCity());
 
-            Glide.with((Context) bCon).load(identityTab.getHeadImg()).apply(RequestOptions.bitmapTransform(new CircleCrop()).error(identityTab.getSex() == 0 ? R.drawable.lcim_def_secrecy : identityTab.getSex() == 1 ? R.mipmap.man_head : R.mipmap.woman_head)).into(faceTypeIv);
+            Glide.with(bCon).load(identityTab.getHeadImg()).apply(RequestOptions.bitmapTransform(new CircleCrop()).error(identityTab.getSex() == 0 ? R.drawable.lcim_def_secrecy : identityTab.getSex() == 1 ? R.mipmap.man_head : R.mipmap.woman_head)).into(faceTypeIv);
         }
 
         @Override

@@ -127,18 +127,18 @@ public class MainTabFourFragment extends BaseFargment{
     /** 切换页面监听 */
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Keeps the tab highlight in step when the user swipes instead of tapping a tab.
-            tabViewPageView.changeTabColor(i);
+            tabViewPageView.changeTabColor(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -40,6 +40,7 @@ import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseContol;
 import com.selvivex.facetedlife.bean.BottleMsgBean;
 import com.selvivex.facetedlife.bean.FaceInfoBean;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.layoutview.TipXml;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.BottlerLokedTab;
@@ -327,12 +328,11 @@ public class MainTabOneController extends BaseContol {
      */
     CountDownTimer countDownTimer = new CountDownTimer(30000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             view.refreshBtn.setClickable(false);
-            view.refreshBtn.setText("倒计时（" + l / 1000 + "s）");
+            view.refreshBtn.setText("倒计时（" + millisUntilFinished / 1000 + "s）");
             view.refreshBtn.setCompoundDrawables(null, null, null, null);
-            Drawable drawable = bAct.getResources().getDrawable(R.drawable.hollow_full_gray_round5);
-            view.refreshBtn.setBackground(drawable);
+            view.refreshBtn.setBackground(bAct.getResources().getDrawable(R.drawable.hollow_full_gray_round5));
         }
 
         @Override
@@ -343,8 +343,7 @@ public class MainTabOneController extends BaseContol {
             // setCompoundDrawables needs bounds; without setBounds the icon draws at zero size.
             btnDrawable.setBounds(0, 0, btnDrawable.getMinimumWidth(), btnDrawable.getMinimumHeight());
             view.refreshBtn.setCompoundDrawables(null, null, btnDrawable, null);
-            Drawable drawable = bAct.getResources().getDrawable(R.drawable.shape_line_full2);
-            view.refreshBtn.setBackground(drawable);
+            view.refreshBtn.setBackground(bAct.getResources().getDrawable(R.drawable.shape_line_full2));
         }
     };
 
@@ -353,16 +352,15 @@ public class MainTabOneController extends BaseContol {
      */
     MyObserver<List<AVObject>> observer = new MyObserver<List<AVObject>>("获得瓶子列表") {
         @Override
-        protected void success(List<AVObject> o) {
-            if (o != null && o.size() > 0) {
-                list = o;
+        protected void success(List<AVObject> bottleList) {
+            if (bottleList != null && bottleList.size() > 0) {
+                list = bottleList;
                 // The updatedAt of the last bottle in this page becomes the cursor for the next
                 // refresh.
-                Date updatedAt = o.get(o.size() - 1).getUpdatedAt();
-                lastDate = updatedAt;
+                lastDate = bottleList.get(bottleList.size() - 1).getUpdatedAt();
                 // imageViewList must line up with list by index; the click handler reads both with
                 // the same tag.
-                imageViewList = view.upDataBottleView(o, onClick);
+                imageViewList = view.upDataBottleView(bottleList, onClick);
             }
         }
     };
@@ -458,10 +456,10 @@ public class MainTabOneController extends BaseContol {
             switch (event.eventAction) {
                 // 100 is the request code that handlerOnActivityResult checks.
                 case 0:
-                    MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(baseFrag, 100);
+                    MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(baseFrag, ActResultCode.REQ_SELECT_IMG);
                     break;
                 case 1:
-                    MyFactoryUtil.getPictureSelectInstance().camera(baseFrag, 100);
+                    MyFactoryUtil.getPictureSelectInstance().camera(baseFrag, ActResultCode.REQ_SELECT_IMG);
                     break;
             }
         }
@@ -573,11 +571,11 @@ public class MainTabOneController extends BaseContol {
 
     public void handlerOnActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the picker or camera result with request code 100 publishes a type 2 image bottle.
-        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ActResultCode.REQ_SELECT_IMG) {
 
-            String pathList = MyFactoryUtil.getPictureSelectInstance().getSinglePicPath(data);
+            String picPath = MyFactoryUtil.getPictureSelectInstance().getSinglePicPath(data);
 
-            lcHttpReq.upLoadImg(pathList, new Observer<AVFile>() {
+            lcHttpReq.upLoadImg(picPath, new Observer<AVFile>() {
 
                 public void onSubscribe(Disposable disposable) {
                 }

@@ -54,8 +54,7 @@ public class MainTabOneFragment extends BaseFargment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final View decorView = view;
-        ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         // Lift the input bar above the soft keyboard when the visible frame changes
         viewTreeObserver.addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
@@ -71,7 +70,7 @@ public class MainTabOneFragment extends BaseFargment {
                 // The bar sits above the bottom tab row, so that row's height is taken off. With h
                 // 800 and a row of 150 the margin is 650; when the keyboard closes, h - row <= 0
                 // gives 0. The cast means this fragment must live in MainActivity.
-                final int statusBarHeight = ((MainActivity) activity).mainView.getBottomTabLl().getHeight();
+                final int bottomTabHeight = ((MainActivity) activity).mainView.getBottomTabLl().getHeight();
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainTabOneView.inputBottomBar
                         .getLayoutParams();
                 // Applied 10 ms later, outside the current layout pass. The null check covers a
@@ -80,8 +79,8 @@ public class MainTabOneFragment extends BaseFargment {
                     if (mainTabOneView.inputBottomBar == null) {
                         return;
                     }
-                    if (h - statusBarHeight > 0) {
-                        params.bottomMargin = h - statusBarHeight;
+                    if (h - bottomTabHeight > 0) {
+                        params.bottomMargin = h - bottomTabHeight;
                     } else {
                         params.bottomMargin = 0;
                     }

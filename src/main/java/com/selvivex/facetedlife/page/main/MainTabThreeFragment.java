@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.adapter.ViewPagerAdapter;
 import com.selvivex.facetedlife.base.BaseFargment;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.page.adddynamic.AddDynamicActivity;
 import com.selvivex.facetedlife.utils.auto.AutoLog;
 import com.selvivex.facetedlife.view.TabViewPageView;
@@ -94,7 +95,7 @@ public class MainTabThreeFragment extends BaseFargment {
             case R.id.add_dynamic_tv:
                 // Request code 103 comes back through onActivityResult and is passed to the page
                 // showing at that moment.
-                jumpActAndBundleForResult(AddDynamicActivity.class,103,null);
+                jumpActAndBundleForResult(AddDynamicActivity.class,ActResultCode.REQ_PUBLIC_DYNAMIC,null);
                 break;
         }
     };

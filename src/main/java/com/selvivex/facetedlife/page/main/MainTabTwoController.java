@@ -223,18 +223,18 @@ public class MainTabTwoController extends BaseContol {
             LatLng idLatLng = new LatLng(locationObj.getDouble("latitude"), locationObj.getDouble("longitude"));
             //计算距离
             double meter = DistanceUtil.getDistance(nowLatLng,idLatLng);
-            String mTest = "";
+            String distanceText = "";
             // Examples: 25000 gives "2.50万米", 3500 gives "3.50千米", 450 gives "450.00米", and 100 or
             // less gives "100米内". Exactly 10000 falls through to "10.00千米". The format uses the
             // default locale.
             if(meter>10000){
-                mTest = String.format("%.2f",meter/10000) + "万米";
+                distanceText = String.format("%.2f",meter/10000) + "万米";
             }else if(meter > 1000){
-                mTest = String.format("%.2f",meter/1000) + "千米";
+                distanceText = String.format("%.2f",meter/1000) + "千米";
             }else if(meter > 100){
-                mTest = String.format("%.2f",meter) + "米";
+                distanceText = String.format("%.2f",meter) + "米";
             }else {
-                mTest = "100米内";
+                distanceText = "100米内";
             }
             //添加卡片
             CardGroupXml homeCardGroupXml = new CardGroupXml(fragment.getActivity());
@@ -242,7 +242,7 @@ public class MainTabTwoController extends BaseContol {
             homeCardGroupXml.setData(pic,
                     nickName,
                     LCConfig.GLOBLE_SEXS[sex]+" "+age,
-                    city+" · "+mTest,
+                    city+" · "+distanceText,
                     oneWord);
             //封装数据
             View homeCardView = homeCardGroupXml.getView();
