@@ -17,6 +17,7 @@ import com.selvivex.facetedlife.MyApplication;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
 import com.selvivex.facetedlife.bean.DynamicBean;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.config.AppConfig;
 import com.selvivex.facetedlife.out.baidulbs.LocationService;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
@@ -177,7 +178,7 @@ public class AddDynamicActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("dynamicBean", dynamicBean);
             // 203 is the result code the caller reads to pick up dynamicBean.
-            setResult(203, intent);
+            setResult(ActResultCode.RESP_PUBLIC_DYNAMIC, intent);
             finish();
         }
 
@@ -239,7 +240,7 @@ public class AddDynamicActivity extends BaseActivity {
             if (position == localMediaList.size() - 1) {
                 localMediaList.remove(localMediaList.size() - 1);
                 //相册
-                MyFactoryUtil.getPictureSelectInstance().selectorMultiplePicture(bActivity, 9, localMediaList, 100);
+                MyFactoryUtil.getPictureSelectInstance().selectorMultiplePicture(bActivity, 9, localMediaList, ActResultCode.REQ_SELECT_IMG);
             } else {
                 // Placeholder removed so preview positions match real images.
                 localMediaList.remove(localMediaList.size() - 1);
@@ -260,7 +261,7 @@ public class AddDynamicActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             // 图片选择结果回调
-            if (requestCode == 100) {
+            if (requestCode == ActResultCode.REQ_SELECT_IMG) {
                 // The list is rebuilt from the picker result, replacing any placeholder onRestart
                 // added.
                 localMediaList.clear();
@@ -359,7 +360,7 @@ public class AddDynamicActivity extends BaseActivity {
                 AutoLog.v("定位结果：" + location.getLatitude() + "_+_" + location.getLongitude() + "=_=" + location.getLocationDescribe());
                 // A coordinate equal to Double.MIN_VALUE is treated as a failed fix; the post
                 // still goes out without location.
-                if (location.getLatitude() == Double.parseDouble("4.9E-324") || location.getLongitude() == Double.parseDouble("4.9E-324")) {
+                if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
                     AutoLog.v("定位失败，未记录定位结果");
                 } else {
                     AppConfig.latitude = location.getLatitude();
@@ -387,8 +388,8 @@ public class AddDynamicActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
-            super.onConnectHotSpotMessage(s, i);
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+            super.onConnectHotSpotMessage(connectWifiMac, hotSpotState);
         }
     };
 

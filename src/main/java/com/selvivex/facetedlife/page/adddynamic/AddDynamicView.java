@@ -74,7 +74,6 @@ public class AddDynamicView extends BaseView {
     /************************************获取数据***************************************/
     public String getDynamicTxt() {
         // Trimmed, so input of only whitespace comes back as an empty string.
-        String dynamicTxt = inputEt.getText().toString().trim();
-        return dynamicTxt;
+        return inputEt.getText().toString().trim();
     }
 }

@@ -23,6 +23,7 @@ import com.selvivex.facetedlife.AutoData;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
 import com.selvivex.facetedlife.base.BaseContol;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.eventbus.ChangeIdentityEvent;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
@@ -194,7 +195,7 @@ public class AddFaceControl extends BaseContol {
     public void handlerOnActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100://单选图片
+                case ActResultCode.REQ_SELECT_IMG://单选图片
                     this.data.headImg = MyFactoryUtil.getPictureSelectInstance().getSinglePicPath(data);
                     view.changeHeadImg(this.data.headImg, this.data.sex);
                     break;
@@ -211,7 +212,7 @@ public class AddFaceControl extends BaseContol {
                 bAct.finish();
                 break;
             case R.id.user_head_iv://点击头像
-                MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(bAct, 100);
+                MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(bAct, ActResultCode.REQ_SELECT_IMG);
                 break;
             case R.id.brithday_val_tv://选择出生日期
                 selectBrithday();

@@ -73,10 +73,10 @@ public class AddFaceView extends BaseView {
     /**
      * 当性别改变时
      */
-    public void changeHeadImg(String headImg, int sec) {
+    public void changeHeadImg(String headImg, int sex) {
         RequestOptions options = RequestOptions
                 .bitmapTransform(new CircleCrop())
-                .error(sec==1?R.mipmap.man_head:(sec==0? R.mipmap.def_head:R.mipmap.woman_head));
+                .error(sex==1?R.mipmap.man_head:(sex==0? R.mipmap.def_head:R.mipmap.woman_head));
         Glide.with(bCon)
                 .load(headImg)
                 .apply(options)
@@ -98,17 +98,17 @@ public class AddFaceView extends BaseView {
     }
 
     /**
-     * Checking man, then woman: with a sec other than 1 or 2, both buttons end up unchecked and
+     * Checking man, then woman: with a sex other than 1 or 2, both buttons end up unchecked and
      * the head falls back by sex code.
      */
-    public void initRandom(String nickName, String headImg, int sec, String brithday, String city, String oneWord) {
+    public void initRandom(String nickName, String headImg, int sex, String brithday, String city, String oneWord) {
         nickNameEt.setText(nickName);
         brithdayTv.setText(brithday);
         cityTv.setText(city);
         oneWordEt.setText(oneWord);
-        manRb.setChecked(sec == 1);
-        womanRb.setChecked(sec == 2);
-        changeHeadImg(headImg, sec);
+        manRb.setChecked(sex == 1);
+        womanRb.setChecked(sex == 2);
+        changeHeadImg(headImg, sex);
     }
 
     public void setBrithday(String brithday) {

@@ -12,6 +12,7 @@ import cn.leancloud.types.AVNull;
 
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
 import com.selvivex.facetedlife.out.leancloud.MyObserver;
 import com.selvivex.facetedlife.out.luck.MyFactoryUtil;
@@ -91,8 +92,8 @@ public class AlbumActivity extends BaseActivity {
         lcHttpReq.getFaceAlbumList(objectId, albumListObserver);
     }
 
-    View.OnClickListener onClick = view -> {
-        switch (view.getId()) {
+    View.OnClickListener onClick = v -> {
+        switch (v.getId()) {
             case R.id.back_ll:
                 finish();
                 break;
@@ -100,7 +101,7 @@ public class AlbumActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("objectId", objectId);
                 // Request code 101 is matched in onActivityResult, together with result code 201.
-                jumpActAndBundleForResult(UpLoderPicActivity.class, 101, bundle);
+                jumpActAndBundleForResult(UpLoderPicActivity.class, ActResultCode.REQ_UPLOADER_IMG_PAGE, bundle);
                 break;
         }
     };
@@ -179,7 +180,7 @@ public class AlbumActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101 && resultCode == 201) {
+        if (requestCode == ActResultCode.REQ_UPLOADER_IMG_PAGE && resultCode == ActResultCode.RESP_UPLOADER_IMG_PAGE) {
             // Read the album again, so that the new rows carry their objectId and imageList holds them
             lcHttpReq.getFaceAlbumList(objectId, albumListObserver);
         }

@@ -31,10 +31,10 @@ public class AlbumAdapter extends CommonAdapter<AVObject> {
     protected void convert(com.selvivex.recyclerview.base.ViewHolder holder, AVObject avObject, final int position) {
         AutoLog.v("更新数据：" + position);
         String imgUrl = avObject.getString("imgUrl");
-        ImageView view = ((ImageView) holder.getView(R.id.iv));
+        ImageView view = holder.getView(R.id.iv);
         // A missing or failing imgUrl shows the launcher icon instead.
         Glide.with(mContext).load(imgUrl).apply(RequestOptions.errorOf(R.mipmap.ic_launcher)).into(view);
-        ((ImageView) holder.getView(R.id.del_iv)).setOnClickListener(view1 -> {
+        ((ImageView) holder.getView(R.id.del_iv)).setOnClickListener(v -> {
             if (onDelClick != null) {
                 onDelClick.delImg(position);
             }

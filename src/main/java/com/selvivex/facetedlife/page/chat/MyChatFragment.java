@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import cn.leancloud.AVObject;
 
 import com.selvivex.facetedlife.R;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.huanxin.ChatHelper;
 import com.selvivex.facetedlife.out.huanxin.EaseChatShowImgPresenter;
 import com.selvivex.facetedlife.out.huanxin.EaseChatShowTxtPresenter;
@@ -316,12 +317,12 @@ public class MyChatFragment extends EaseChatFragment {
     @Override
     protected void wenSelectPicFromCamera() {
         // Request code 100 must match the case in onActivityResult.
-        MyFactoryUtil.getPictureSelectInstance().camera(this,100);
+        MyFactoryUtil.getPictureSelectInstance().camera(this,ActResultCode.REQ_SELECT_IMG);
     }
 
     @Override
     protected void wenSelectPicFromLocal() {
-        MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(this,100);
+        MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(this,ActResultCode.REQ_SELECT_IMG);
     }
 
 
@@ -333,7 +334,7 @@ public class MyChatFragment extends EaseChatFragment {
         if(resultCode==Activity.RESULT_OK){
             switch (requestCode){
                 //图片选择结果
-                case 100:
+                case ActResultCode.REQ_SELECT_IMG:
                     //发送图片消息
                     String imgPath=MyFactoryUtil.getPictureSelectInstance().getSinglePicPath(data);
                     sendImageMessage(imgPath);

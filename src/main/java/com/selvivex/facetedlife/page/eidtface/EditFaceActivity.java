@@ -20,6 +20,7 @@ import cn.leancloud.types.AVNull;
 import com.selvivex.facetedlife.AutoData;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.greendao.GreenDao;
 import com.selvivex.facetedlife.out.greendao.tab.IdentityTab;
 import com.selvivex.facetedlife.out.leancloud.LCConfig;
@@ -144,7 +145,7 @@ public class EditFaceActivity extends BaseActivity {
                     break;
                 case R.id.user_head_iv:
                     // Request code 100 must match the case in onActivityResult.
-                    MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(bActivity, 100);
+                    MyFactoryUtil.getPictureSelectInstance().selectorSinglePicture(bActivity, ActResultCode.REQ_SELECT_IMG);
                     break;
                 case R.id.nick_name_rl:
                     view.setNickNameEtFocus();
@@ -293,7 +294,7 @@ public class EditFaceActivity extends BaseActivity {
                                                                                                                                                         // Only listPosition is returned on delete, while the
                                                                                                                                                         // add path returns identityId and the update path
                                                                                                                                                         // returns both, all under the same result code 204.
-                                                                                                                                                        setResult(204, intent);
+                                                                                                                                                        setResult(ActResultCode.RESP_EDIT_FACE, intent);
                                                                                                                                                         finish();
                                                                                                                                                     }
 
@@ -444,7 +445,7 @@ public class EditFaceActivity extends BaseActivity {
         // image stays.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100://获取头像
+                case ActResultCode.REQ_SELECT_IMG://获取头像
                     localHeadImg = MyFactoryUtil.getPictureSelectInstance().getSinglePicPath(data);
                     view.changeHeadImg(localHeadImg, identityTab.getSex());
                     isHeadChange = true;
@@ -470,7 +471,7 @@ public class EditFaceActivity extends BaseActivity {
             identityId = GreenDao.getInstance().getIdentityTabDao().insertOrReplace(identityTab);
             Intent intent = new Intent();
             intent.putExtra("identityId", identityId);
-            setResult(204, intent);
+            setResult(ActResultCode.RESP_EDIT_FACE, intent);
             finish();
         }
 
@@ -510,7 +511,7 @@ public class EditFaceActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("identityId",identityId);
             intent.putExtra("listPosition",listPosition);
-            setResult(204, intent);
+            setResult(ActResultCode.RESP_EDIT_FACE, intent);
             finish();
         }
 

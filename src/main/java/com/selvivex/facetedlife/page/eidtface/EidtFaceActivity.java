@@ -238,7 +238,7 @@ public class EidtFaceActivity extends BaseActivity {
         }
 
         @Override
-        public void complete(boolean isError) {
+        public void complete(boolean isSuccess) {
             if (loadingDialog != null) {
                 HttpLoadUtil.closeDialog(loadingDialog);
                 loadingDialog = null;

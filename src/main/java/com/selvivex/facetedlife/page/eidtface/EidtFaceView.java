@@ -99,29 +99,29 @@ public class EidtFaceView extends BaseView {
     /**
      * 获取脸谱资料的Api
      *
-     * @param dao 缓存在数据库中的脸谱
+     * @param identityTab 缓存在数据库中的脸谱
      */
-    public void getFaceInfo(IdentityTab dao) {
+    public void getFaceInfo(IdentityTab identityTab) {
         // Only nickname and one-word text are copied back, trimmed; sex, age and city are not
         // written here.
-        dao.setNickName(nickNameEt.getText().toString().trim());
-        dao.setOneWord(oneWordEt.getText().toString().trim());
+        identityTab.setNickName(nickNameEt.getText().toString().trim());
+        identityTab.setOneWord(oneWordEt.getText().toString().trim());
     }
 
     /**
      * 初始化数据的Api
      *
-     * @param dao 缓存在数据库中的脸谱
+     * @param identityTab 缓存在数据库中的脸谱
      */
-    public void initData(IdentityTab dao) {
-        nickNameEt.setText(dao.getNickName());
+    public void initData(IdentityTab identityTab) {
+        nickNameEt.setText(identityTab.getNickName());
         // Same mapping as setSex: 0 is "保密", 1 is "男", any other value is "女".
-        sexValTv.setText(dao.getSex() == 0 ? "保密" : dao.getSex() == 1 ? "男" : "女");
+        sexValTv.setText(identityTab.getSex() == 0 ? "保密" : identityTab.getSex() == 1 ? "男" : "女");
         // Age is not stored; it is derived from the saved birthday each time.
-        int ageByBirth = BirthdayToAgeUtil.getAgeByBirth(dao.getBirthday());
+        int ageByBirth = BirthdayToAgeUtil.getAgeByBirth(identityTab.getBirthday());
         ageValTv.setText(ageByBirth + "");
-        cityValTv.setText(dao.getCity());
-        oneWordEt.setText(dao.getOneWord());
+        cityValTv.setText(identityTab.getCity());
+        oneWordEt.setText(identityTab.getOneWord());
     }
 
     public void setSex(int sex) {

@@ -35,8 +35,8 @@ public class FeedbackView implements IViewHold {
      * 获取控件实例
      */
     private void findViewById(View view) {
-        toFeedbackTv=(TextView)view.findViewById(R.id.to_feedback_tv);
-        meFeedbackTv=(TextView)view.findViewById(R.id.me_feedback_tv);
+        toFeedbackTv=view.findViewById(R.id.to_feedback_tv);
+        meFeedbackTv=view.findViewById(R.id.me_feedback_tv);
     }
     /**
      * 处理点击事件

@@ -45,9 +45,9 @@ public class LoginActivity extends BaseActivity {
     };
 
     private void login() {
-        String[] ss = view.clickLogin();
-        if (ss != null) {
-            new AccountNoManagement(bContext, iIdentityResult).userLogin(ss[0], ss[1]);
+        String[] credentials = view.clickLogin();
+        if (credentials != null) {
+            new AccountNoManagement(bContext, iIdentityResult).userLogin(credentials[0], credentials[1]);
         }
     }
 

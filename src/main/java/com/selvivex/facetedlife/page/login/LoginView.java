@@ -62,7 +62,7 @@ public class LoginView extends BaseView {
         passwordEt.setError(null);
 
         // Store values at the time of the login attempt.
-        String[] ss = new String[]{
+        String[] credentials = new String[]{
                 usernameEt.getText().toString().trim(),
                 passwordEt.getText().toString().trim()};
 
@@ -70,15 +70,15 @@ public class LoginView extends BaseView {
         View focusView = null;
 
         // Check for a username and a valid password.
-        if (TextUtils.isEmpty(ss[0])) {
+        if (TextUtils.isEmpty(credentials[0])) {
             usernameEt.setError(bCon.getString(R.string.error_field_required));
             focusView = usernameEt;
             cancel = true;
-        } else if (TextUtils.isEmpty(ss[1])) {
+        } else if (TextUtils.isEmpty(credentials[1])) {
             passwordEt.setError(bCon.getString(R.string.error_field_password));
             focusView = passwordEt;
             cancel = true;
-        } else if (!isPasswordValid(ss[1])) {
+        } else if (!isPasswordValid(credentials[1])) {
             passwordEt.setError(bCon.getString(R.string.error_invalid_password));
             focusView = passwordEt;
             cancel = true;
@@ -92,7 +92,7 @@ public class LoginView extends BaseView {
         } else {
             // Show a progress spinner.
             loginPb.setVisibility(View.VISIBLE);
-            return ss;
+            return credentials;
         }
     }
 

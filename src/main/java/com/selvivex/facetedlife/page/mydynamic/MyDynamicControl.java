@@ -111,12 +111,12 @@ public class MyDynamicControl extends BaseContol {
                 holder.setText(R.id.user_sex_age_tv, LCConfig.GLOBLE_SEXS[sex] + " " + age);
                 holder.setText(R.id.region_tv, city);
 
-                TextView tv = (TextView) holder.getView(R.id.distance_tv);
+                TextView tv = holder.getView(R.id.distance_tv);
                 // The distance is shown in dynamic_distance_tv instead, so this view is always
                 // hidden.
                 tv.setVisibility(View.GONE);
-                final ImageView user_head_iv = (ImageView) holder.getView(R.id.user_head_iv);
-                ImageView del_iv = (ImageView) holder.getView(R.id.del_iv);
+                final ImageView user_head_iv = holder.getView(R.id.user_head_iv);
+                ImageView del_iv = holder.getView(R.id.del_iv);
                 // Every row gets a delete button. On success, DelMyDynamicObserver refetches the
                 // list rather than removing the row locally.
                 del_iv.setVisibility(View.VISIBLE);
@@ -131,27 +131,27 @@ public class MyDynamicControl extends BaseContol {
                 Glide.with(bCon).load(headImg).apply(RequestOptions.bitmapTransform(new CircleCrop())
                         .error(sex == 1 ? R.mipmap.man_head : sex == 0 ? R.mipmap.def_head : R.mipmap.woman_head)).into(user_head_iv);
 
-                RecyclerView rv = (RecyclerView) holder.getView(R.id.rv);
+                RecyclerView rv = holder.getView(R.id.rv);
                 holder.setText(R.id.content_tv, dynamicTxt);
                 if (tdListUrl != null && tdListUrl.size() > 0) {
                     // Built in the same order as the URLs, so the clicked grid position opens the
                     // matching picture in the preview.
-                    final List<LocalMedia> tdAvfileList = new ArrayList<>();
+                    final List<LocalMedia> localMediaList = new ArrayList<>();
                     for (String url : tdListUrl) {
                         LocalMedia localMedia = new LocalMedia();
                         localMedia.setPath(url);
-                        tdAvfileList.add(localMedia);
+                        localMediaList.add(localMedia);
                     }
                     CommonAdapter<String> adapter = new CommonAdapter<String>(bCon,
                             R.layout.ada_up_loder_pic, tdListUrl) {
                         @Override
-                        protected void convert(ViewHolder holder, String s, int position) {
-                            ImageView iv = (ImageView) holder.getView(R.id.iv);
+                        protected void convert(ViewHolder holder, String imgUrl, int position) {
+                            ImageView iv = holder.getView(R.id.iv);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ivWidth, ivHeight);
                             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(layoutParams);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(marginLayoutParams);
                             iv.setLayoutParams(params);
-                            Glide.with(mContext).load(s).apply(RequestOptions.errorOf(R.drawable.pic_no)).into(iv);
+                            Glide.with(mContext).load(imgUrl).apply(RequestOptions.errorOf(R.drawable.pic_no)).into(iv);
                         }
                     };
                     GridLayoutManager layoutManager = new GridLayoutManager(bCon, 3);
@@ -159,7 +159,7 @@ public class MyDynamicControl extends BaseContol {
                         @Override
                         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                             MyFactoryUtil.getPictureSelectInstance()
-                                    .largerPreview(bAct, true, position, tdAvfileList);
+                                    .largerPreview(bAct, true, position, localMediaList);
                         }
 
                         @Override

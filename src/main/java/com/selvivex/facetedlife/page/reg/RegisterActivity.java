@@ -24,9 +24,9 @@ public class RegisterActivity extends BaseActivity {
         view.setOnClick(onClick);
         // A missing "bundle" extra leaves both values empty. initVal then fills in a generated
         // user name instead of the passed values.
-        Bundle bundle11 = getIntent().getBundleExtra("bundle");
-        String userName = bundle11 == null ? "" : bundle11.getString("userName");
-        String password = bundle11 == null ? "" : bundle11.getString("passWord");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        String userName = bundle == null ? "" : bundle.getString("userName");
+        String password = bundle == null ? "" : bundle.getString("passWord");
         view.initVal(userName, password);
     }
 
@@ -34,9 +34,9 @@ public class RegisterActivity extends BaseActivity {
      * One listener serves the back area, the back-to-login link, the register button and both
      * agreement links. The "index" value 1 or 2 picks which agreement AgreementActivity shows.
      */
-    View.OnClickListener onClick = view -> {
+    View.OnClickListener onClick = v -> {
         Bundle bundle = new Bundle();
-        switch (view.getId()) {
+        switch (v.getId()) {
             case R.id.back_ll:
             case R.id.back_login_tv:
                 jumpActivityAndFinish(LoginActivity.class);
@@ -68,11 +68,11 @@ public class RegisterActivity extends BaseActivity {
      * On failure the reply text is appended to the message, and registerFailure hides the progress
      * bar again.
      */
-    private IIdentityResult iIdentityResult = (suCess, rep) -> {
-        if (suCess) {
+    private IIdentityResult iIdentityResult = (isSuccess, msg) -> {
+        if (isSuccess) {
             jumpActivityAndFinish(MainActivity.class);
         } else {
-            view.registerFailure("注册失败！" + rep);
+            view.registerFailure("注册失败！" + msg);
         }
     };
 

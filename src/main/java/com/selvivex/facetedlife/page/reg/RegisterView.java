@@ -33,22 +33,22 @@ public class RegisterView extends BaseView {
     }
 
     @Override
-    protected void findViewById(View rv) {
-        titleView = new TitleView(rv, "注册");
+    protected void findViewById(View rootView) {
+        titleView = new TitleView(rootView, "注册");
 
-        tvTips = rv.findViewById(R.id.tv_tips);
-        usernameEt = rv.findViewById(R.id.username_et);
-        passwordEt = rv.findViewById(R.id.password_et);
-        agreeCb = rv.findViewById(R.id.agreed_cb);
-        loginPb = rv.findViewById(R.id.login_pb);
-        registerBtn = rv.findViewById(R.id.register_tv);
-        backLoginTv = rv.findViewById(R.id.back_login_tv);
-        privateTv = rv.findViewById(R.id.private_tv);
+        tvTips = rootView.findViewById(R.id.tv_tips);
+        usernameEt = rootView.findViewById(R.id.username_et);
+        passwordEt = rootView.findViewById(R.id.password_et);
+        agreeCb = rootView.findViewById(R.id.agreed_cb);
+        loginPb = rootView.findViewById(R.id.login_pb);
+        registerBtn = rootView.findViewById(R.id.register_tv);
+        backLoginTv = rootView.findViewById(R.id.back_login_tv);
+        privateTv = rootView.findViewById(R.id.private_tv);
         // The underline marks the two agreement texts as tappable links. Anti-aliasing keeps the
         // underlined text smooth.
         privateTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privateTv.getPaint().setAntiAlias(true);
-        private2Tv = rv.findViewById(R.id.private2_tv);
+        private2Tv = rootView.findViewById(R.id.private2_tv);
         private2Tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         private2Tv.getPaint().setAntiAlias(true);
     }
@@ -68,8 +68,7 @@ public class RegisterView extends BaseView {
      */
     public void initVal(String userName, String passWord) {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
-            String result1 = "dmsj-" + AutoTimeStamp.newTimeStamp1();//根据时间戳当账号名称
-            usernameEt.setText(result1);
+            usernameEt.setText("dmsj-" + AutoTimeStamp.newTimeStamp1());//根据时间戳当账号名称
         } else {
             usernameEt.setText(userName);
             passwordEt.setText(passWord);

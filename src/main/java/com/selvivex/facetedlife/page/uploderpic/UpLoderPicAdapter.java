@@ -27,34 +27,34 @@ public class UpLoderPicAdapter extends CommonAdapter<LocalMedia> {
         // This gives four equal square tiles per row: the screen width minus 10dp on each side,
         // divided by 4 in integer math. For example, a 1080px screen at 3x density gives (1080 -
         // 60) / 4 = 255px.
-        int o = (DensityUtils.getScreenW(mContext) - DensityUtils.dip2px(context, 10.0F) * 2) / 4;
-        ivWidth = o;
-        ivHeight = o;
+        int tileSize = (DensityUtils.getScreenW(mContext) - DensityUtils.dip2px(context, 10.0F) * 2) / 4;
+        ivWidth = tileSize;
+        ivHeight = tileSize;
     }
 
     @Override
-    protected void convert(ViewHolder holder, LocalMedia t, int position) {
+    protected void convert(ViewHolder holder, LocalMedia localMedia, int position) {
         String imgPath;
         // A cut, uncompressed item uses the cut path. Any other uncompressed item uses the
         // original path. Every compressed item, cut or not, uses the compress path.
-        if (t.isCut() && !t.isCompressed()) {
+        if (localMedia.isCut() && !localMedia.isCompressed()) {
             //裁剪，没有压缩
-            imgPath = t.getCutPath();
+            imgPath = localMedia.getCutPath();
             AutoLog.v("上传裁剪图", imgPath);
-        } else if (!t.isCompressed() && !(t.isCut() && t.isCompressed())) {
+        } else if (!localMedia.isCompressed() && !(localMedia.isCut() && localMedia.isCompressed())) {
             // 原图，没有裁剪也没有压缩
-            imgPath = t.getPath();
+            imgPath = localMedia.getPath();
             AutoLog.v("上传原图或视频", imgPath);
         } else {
             //压缩
-            imgPath = t.getCompressPath();
+            imgPath = localMedia.getCompressPath();
             AutoLog.v("上传压缩图或压缩视频", imgPath);
         }
 
         ImageView iv = holder.getView(R.id.iv);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ivWidth, ivHeight);
-        ViewGroup.MarginLayoutParams poorParams = new ViewGroup.MarginLayoutParams(lp);
-        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(poorParams);
+        ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(lp);
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(marginParams);
         iv.setLayoutParams(lps);
         // "defImg" marks the add tile, which is drawn as the camera icon rather than loaded from a
         // file.

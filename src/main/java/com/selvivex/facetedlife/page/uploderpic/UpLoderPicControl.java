@@ -15,6 +15,7 @@ import cn.leancloud.AVObject;
 import com.selvivex.facetedlife.R;
 import com.selvivex.facetedlife.base.BaseActivity;
 import com.selvivex.facetedlife.base.BaseContol;
+import com.selvivex.facetedlife.config.ActResultCode;
 import com.selvivex.facetedlife.out.leancloud.LCHttpReq;
 import com.selvivex.facetedlife.out.luck.MyFactoryUtil;
 import com.selvivex.facetedlife.utils.HttpLoadUtil;
@@ -59,13 +60,13 @@ public class UpLoderPicControl extends BaseContol {
                         data.localMediaList.remove(data.localMediaList.size() - 1);
                     //上传图片
                     loadingDialog = HttpLoadUtil.createLoadingDialog(bCon, "加载中");
-                    List<String> fileStr = MyFactoryUtil.getPictureSelectInstance().getFilePath(data.localMediaList);
+                    List<String> filePathList = MyFactoryUtil.getPictureSelectInstance().getFilePath(data.localMediaList);
                     // overLen counts files still in progress. It goes down when a file upload
                     // errors or when its album save ends, and the identity update is sent
                     // once it reaches 0.
-                    data.overLen = fileStr.size();
-                    for (String str : fileStr) {
-                        lcHttpReq.upLoadImg(str, avFileObserver);
+                    data.overLen = filePathList.size();
+                    for (String filePath : filePathList) {
+                        lcHttpReq.upLoadImg(filePath, avFileObserver);
                     }
                     break;
             }
@@ -84,7 +85,7 @@ public class UpLoderPicControl extends BaseContol {
                 MyFactoryUtil.getPictureSelectInstance().largerPreview(bAct, false, position, data.localMediaList);
             } else {
                 data.localMediaList.remove(data.localMediaList.size() - 1);
-                MyFactoryUtil.getPictureSelectInstance().selectorMultiplePicture(bAct, 9, data.localMediaList, 100);
+                MyFactoryUtil.getPictureSelectInstance().selectorMultiplePicture(bAct, 9, data.localMediaList, ActResultCode.REQ_SELECT_IMG);
             }
         }
 
@@ -159,7 +160,7 @@ public class UpLoderPicControl extends BaseContol {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("albumList", (ArrayList<String>) data.uploadList);
             // Result code 201 with "albumList" returns the uploaded URLs to the caller.
-            bAct.setResult(201, intent);
+            bAct.setResult(ActResultCode.RESP_UPLOADER_IMG_PAGE, intent);
             bAct.finish();
         }
 
@@ -195,7 +196,7 @@ public class UpLoderPicControl extends BaseContol {
         // A cancelled pick leaves the list as it was. handlerOnRestart restores the add tile.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case ActResultCode.REQ_SELECT_IMG:
                     //图片选择结果回调
                     this.data.localMediaList.clear();
                     // The list was just cleared because the picker returns the whole selection,

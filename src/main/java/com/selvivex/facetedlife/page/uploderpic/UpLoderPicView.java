@@ -27,12 +27,12 @@ public class UpLoderPicView extends BaseView {
     }
 
     @Override
-    protected void findViewById(View rv) {
+    protected void findViewById(View rootView) {
         // The title bar is built without a title. The control sets it in init.
-        titleView = new TitleView(rv);
-        this.rv = rv.findViewById(R.id.rv);
-        cameraPromptTv = rv.findViewById(R.id.camera_prompt_tv);
-        submitUploaderBtn = rv.findViewById(R.id.submit_uploader_btn);
+        titleView = new TitleView(rootView);
+        this.rv = rootView.findViewById(R.id.rv);
+        cameraPromptTv = rootView.findViewById(R.id.camera_prompt_tv);
+        submitUploaderBtn = rootView.findViewById(R.id.submit_uploader_btn);
     }
 
     public void setOnClick(View.OnClickListener onClick) {

@@ -58,10 +58,10 @@ public class AlbumFragment extends BaseFargment {
     /**
      * The id travels in the arguments Bundle and is read back into faceId in onCreate.
      */
-    public static AlbumFragment newInstance(String param1) {
+    public static AlbumFragment newInstance(String faceId) {
         AlbumFragment fragment = new AlbumFragment();
         Bundle args = new Bundle();
-        args.putString(OBJECT_ID, param1);
+        args.putString(OBJECT_ID, faceId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -105,8 +105,8 @@ public class AlbumFragment extends BaseFargment {
                 // margins are set.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ivWidth, ivHeight);
                 ViewGroup.MarginLayoutParams mpParams = new ViewGroup.MarginLayoutParams(params);
-                RelativeLayout.LayoutParams parmas1 = new RelativeLayout.LayoutParams(mpParams);
-                iv.setLayoutParams(parmas1); //使设置好的布局参数应用到控件
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(mpParams);
+                iv.setLayoutParams(relativeParams); //使设置好的布局参数应用到控件
                 int padding = DensityUtil.dip2px(mContext, 2);
                 iv.setPadding(padding, padding, padding, padding);
                 Glide.with(mContext).load(imgUrl)
@@ -172,10 +172,10 @@ public class AlbumFragment extends BaseFargment {
 
     private MyObserver<List<AVObject>> listObserver = new MyObserver<List<AVObject>>("获得脸谱相册") {
         @Override
-        protected void success(List<AVObject> re) {
+        protected void success(List<AVObject> avObjects) {
             // Clearing first makes each result replace the grid rather than append to it.
             list.clear();
-            list.addAll(re);
+            list.addAll(avObjects);
             adapter.notifyDataSetChanged();
 
             // imageList is rebuilt in the same order as list, so a grid position points at the

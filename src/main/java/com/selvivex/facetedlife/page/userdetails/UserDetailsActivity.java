@@ -95,11 +95,11 @@ public class UserDetailsActivity extends BaseActivity implements AlbumFragment.O
     private void initView() {
         view = new UserDetailsView(getWindow().getDecorView());
 
-        List<BaseFargment> fargments = new ArrayList<>();
-        fargments.add(AlbumFragment.newInstance(faceId));
-        fargments.add(UserDynamicFragment.newInstance(faceId));
+        List<BaseFargment> fragments = new ArrayList<>();
+        fragments.add(AlbumFragment.newInstance(faceId));
+        fragments.add(UserDynamicFragment.newInstance(faceId));
         view.setOnClick(onClick);
-        view.setAdapter(new ContentAdapter(getSupportFragmentManager(), fargments, new String[]{"相册", "动态"}), fargments);
+        view.setAdapter(new ContentAdapter(getSupportFragmentManager(), fragments, new String[]{"相册", "动态"}), fragments);
 
         // setFollowData hides the follow and chat buttons when faceId is the current user's own
         // identity.
@@ -202,8 +202,8 @@ public class UserDetailsActivity extends BaseActivity implements AlbumFragment.O
         public String[] titles;//标题集合
 
         //标题会显示在PagerSlidingTabStrip
-        public ContentAdapter(FragmentManager mFragemtnList, List<BaseFargment> mFragmList, String[] titles){
-            super(mFragemtnList);
+        public ContentAdapter(FragmentManager fragmentManager, List<BaseFargment> mFragmList, String[] titles){
+            super(fragmentManager);
             this.mFragmList = mFragmList;
             this.titles = titles;
         }

@@ -3,6 +3,7 @@ package com.selvivex.facetedlife.page.userdetails;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,10 +85,9 @@ public class UserDetailsView extends BaseView{
 
     @Override
     protected void initView() {
-        // The spacers take the status bar height so content starts below it; -1 is MATCH_PARENT
-        // for the width.
-        statusBarFix.setLayoutParams(new FrameLayout.LayoutParams(-1, Utils.getStatusHeight(bCon)));
-        statusBarFix2.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.getStatusHeight(bCon)));
+        // The spacers take the status bar height so content starts below it.
+        statusBarFix.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getStatusHeight(bCon)));
+        statusBarFix2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.getStatusHeight(bCon)));
         scrollableLayout.setTopOffset(Utils.getStatusHeight(bCon));
 
         // Starts transparent; the scroll listener raises its alpha as the header scrolls away.
@@ -122,8 +122,7 @@ public class UserDetailsView extends BaseView{
             headRl.setTranslationY(currentY / 2);
             // Fraction of the header scrolled away. For example, currentY 150 of maxY 600 gives
             // 0.25.
-            float f = currentY * 1f / maxY;
-            statusBarFix.setAlpha(f);// 透明度0-1透明-不透明
+            statusBarFix.setAlpha(currentY * 1f / maxY);// 透明度0-1透明-不透明
 
         });
 
@@ -133,7 +132,7 @@ public class UserDetailsView extends BaseView{
     public void setFaceData(AVObject object) {
         String headImg = object.getString("headImg");
         int sex = object.getInt("sex");
-        Date bir = object.getDate("birthday");
+        Date birthday = object.getDate("birthday");
         JSONObject location = object.getJSONObject("location");
 
         // The blurred head image is the background, with head_bg used when headImg is empty.
@@ -146,7 +145,7 @@ public class UserDetailsView extends BaseView{
                         .error(sex == 1 ? R.mipmap.man_head : (sex == 0 ? R.mipmap.def_head : R.mipmap.woman_head)))
                 .into(userHeadIv);
         userNickTv.setText(object.getString("nickName"));
-        userSexAgeTv.setText(LCConfig.GLOBLE_SEXS[sex] + " " + BirthdayToAgeUtil.getAgeByBirth(bir));
+        userSexAgeTv.setText(LCConfig.GLOBLE_SEXS[sex] + " " + BirthdayToAgeUtil.getAgeByBirth(birthday));
         regionTv.setText(object.getString("city"));
         oneWordTv.setText(object.getString("oneWord"));
 

@@ -79,8 +79,8 @@ public class UserDynamicFragment extends BaseFargment {
         emptyMessageLl = v.findViewById(R.id.empty_message_ll);
         DensityUtils.getScreenH(mContext);
         int screenW = DensityUtils.getScreenW(mContext);
-        int dip2px = DensityUtils.dip2px(mContext, 10);
-        ivHeight = ivWidth = (screenW - dip2px * 2) / 3;
+        int space = DensityUtils.dip2px(mContext, 10);
+        ivHeight = ivWidth = (screenW - space * 2) / 3;
         dynamicAvObjectList = new ArrayList<>();
         initAdapter();
     }

@@ -1,6 +1,5 @@
 package com.selvivex.facetedlife.page.feedback.mefeedback;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +25,7 @@ public class FeedbackMeFragment extends BaseFargment implements IFragmentFeedbac
     public void initView(View view) {
         // The load started by initShowData reports to the layout set two lines later, so its
         // result must not arrive before setRecyclerLayout.
-        iFeedbackMePresenter = new FeedbackMePresenter((IFragmentFeedbackMeHold) FeedbackMeFragment.this);
+        iFeedbackMePresenter = new FeedbackMePresenter(FeedbackMeFragment.this);
         titLayout = new TitleView(view, "我的反馈", onClick);
         titLayout.setOnClick(onClick);
         titLayout.setRightIconRes(R.mipmap.moreone);//更多
@@ -83,6 +82,6 @@ public class FeedbackMeFragment extends BaseFargment implements IFragmentFeedbac
         if (activity == null) {
             return;
         }
-        BToast.info((Context) activity).text(message).show();
+        BToast.info(activity).text(message).show();
     }
 }

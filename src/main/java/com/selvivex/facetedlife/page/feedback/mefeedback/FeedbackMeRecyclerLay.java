@@ -29,7 +29,7 @@ public class FeedbackMeRecyclerLay {
     private EmptyWrapper mEmptyWrapper;
 
     public FeedbackMeRecyclerLay(View rootView, int rvId, int adaItemId, MultiItemTypeAdapter.OnItemClickListener onItemClickListener) {
-        rv=(RecyclerView)rootView.findViewById(rvId);
+        rv=rootView.findViewById(rvId);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
         list=new ArrayList<>();

@@ -85,7 +85,7 @@ public class FeedbackToFrag extends BaseFargment implements IFragFeedbackToHold 
                 .enableCrop(false)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FeedbackToFrag extends BaseFargment implements IFragFeedbackToHold 
         // Cancelled picks are ignored, so the model list is left as it is.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     iFeedbackToPresenter.uploaderAndRefresh(data, "");
                     break;
             }

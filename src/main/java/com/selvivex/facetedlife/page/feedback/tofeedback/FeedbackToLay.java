@@ -169,7 +169,7 @@ public class FeedbackToLay implements IViewHold, View.OnClickListener {
     }
 
     @Override
-    public void showTip(String str) {
-        tvTips.showTips(str);
+    public void showTip(String tip) {
+        tvTips.showTips(tip);
     }
 }

@@ -136,11 +136,11 @@ public class FeedbackToModel {
         public void onSubscribe(Disposable d) {}
         @Override
         public void onNext(AVFile avFile) {
-            String s = avFile.getUrl();
-            AutoLog.v("图片上传成功：" + s);
+            String url = avFile.getUrl();
+            AutoLog.v("图片上传成功：" + url);
             // URLs are appended in the order uploads report back, which need not match selection
             // order.
-            imgList.add(s);
+            imgList.add(url);
         }
         @Override
         public void onError(Throwable e) {

@@ -13,5 +13,5 @@ public interface IFeedbackToPresenter {
     void showPicOrOpenCameraAndPics(int position);
 
     /** 上传反馈 */
-    void uploaderFeedback(String trim, String toString);
+    void uploaderFeedback(String themeStr, String contentStr);
 }
