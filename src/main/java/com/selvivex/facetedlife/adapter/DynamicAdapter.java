@@ -130,7 +130,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
             //适配器-展示图片
             CommonAdapter<String> listImgAdapter = new CommonAdapter<String>(mContext, R.layout.ada_up_loder_pic, dynamicBean.getDynamicImgList()) {
                 @Override
-                protected void convert(ViewHolder holder, String s, int position) {
+                protected void convert(ViewHolder holder, String url, int position) {
                     ImageView iv = holder.getView(R.id.iv); //展示图片
                     // Each cell is forced to the square size computed in the constructor, so three
                     // cells fill one grid row.
@@ -139,7 +139,7 @@ public class DynamicAdapter extends CommonAdapter<DynamicBean> {
                     //设置布局
                     iv.setLayoutParams(new RelativeLayout.LayoutParams(margin));
                     Glide.with(mContext)
-                            .load(s)
+                            .load(url)
                             .apply(RequestOptions.errorOf(R.drawable.pic_no)) //设置错误占位符
                             .into(iv);
                 }

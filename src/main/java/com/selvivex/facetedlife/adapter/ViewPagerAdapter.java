@@ -20,8 +20,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter { //使用 FragmentPa
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
-        return mFragmList.get(i);
+    public Fragment getItem(int position) {
+        return mFragmList.get(position);
     }
 
 

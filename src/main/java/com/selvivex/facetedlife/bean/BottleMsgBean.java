@@ -110,7 +110,7 @@ public class BottleMsgBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(objectId);
         parcel.writeInt(msgType);
         parcel.writeString(msgCon);

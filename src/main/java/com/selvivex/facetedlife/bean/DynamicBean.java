@@ -46,34 +46,31 @@ public class DynamicBean implements Parcelable {
 
     public DynamicBean(AVObject avObject) {
         // The poster's identity comes from the "identityTab" pointer.
-        AVObject checkTabObj = avObject.getAVObject("identityTab");
-        this.faceInfoBean = new FaceInfoBean(null, checkTabObj);
+        AVObject identityTab = avObject.getAVObject("identityTab");
+        this.faceInfoBean = new FaceInfoBean(null, identityTab);
         this.dynamicId = avObject.getObjectId();
         this.dynamicTxt = avObject.getString("dynamicTxt");
         this.dynamicImgList = avObject.getList("dynamicList");
         this.createDate = AutoTime.dateToString(avObject.getCreatedAt(), "yyyy-MM-dd HH:mm:ss");
         // A row saved without a "location" object has no position (latitude and longitude 0).
-        JSONObject localObject = avObject.getJSONObject("location");
-        latitude = localObject == null ? 0 : localObject.getDouble("latitude");
-        longitude = localObject == null ? 0 : localObject.getDouble("longitude");
+        JSONObject location = avObject.getJSONObject("location");
+        latitude = location == null ? 0 : location.getDouble("latitude");
+        longitude = location == null ? 0 : location.getDouble("longitude");
         // A zero latitude or longitude counts as "no position", and distanceStr is left null.
         if (latitude != 0 && longitude != 0) {
             LatLng myLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
-            LatLng latLng1 = new LatLng(latitude, longitude);
-            double dimDis = DistanceUtil.getDistance(myLatLng, latLng1);
+            LatLng latLng = new LatLng(latitude, longitude);
+            double dimDis = DistanceUtil.getDistance(myLatLng, latLng);
             // Examples: 25000 m gives "2.50万米", 3500 m gives "3.50千米", 250 m gives "250.00米", and
             // 100 m or less gives "100米内".
             if (dimDis > 10000) {//大于一万
                 dimDis = dimDis / 10000;
-                String dimStr = String.format("%.2f", dimDis) + "万米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "万米";
             } else if (dimDis > 1000) {//大于千米
                 dimDis = dimDis / 1000;
-                String dimStr = String.format("%.2f", dimDis) + "千米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "千米";
             } else if (dimDis > 100) {//大于百米
-                String dimStr = String.format("%.2f", dimDis) + "米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "米";
             } else {
                 distanceStr = "100米内";
             }
@@ -138,19 +135,16 @@ public class DynamicBean implements Parcelable {
         this.latitude = latitude;
         if (latitude != 0 && longitude != 0) {
             LatLng myLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
-            LatLng latLng1 = new LatLng(latitude, longitude);
-            double dimDis = DistanceUtil.getDistance(myLatLng, latLng1);
+            LatLng latLng = new LatLng(latitude, longitude);
+            double dimDis = DistanceUtil.getDistance(myLatLng, latLng);
             if (dimDis > 10000) {//大于一万
                 dimDis = dimDis / 10000;
-                String dimStr = String.format("%.2f", dimDis) + "万米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "万米";
             } else if (dimDis > 1000) {//大于千米
                 dimDis = dimDis / 1000;
-                String dimStr = String.format("%.2f", dimDis) + "千米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "千米";
             } else if (dimDis > 100) {//大于百米
-                String dimStr = String.format("%.2f", dimDis) + "米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "米";
             } else {
                 distanceStr = "100米内";
             }
@@ -169,19 +163,16 @@ public class DynamicBean implements Parcelable {
         this.longitude = longitude;
         if (latitude != 0 && longitude != 0) {
             LatLng myLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
-            LatLng latLng1 = new LatLng(latitude, longitude);
-            double dimDis = DistanceUtil.getDistance(myLatLng, latLng1);
+            LatLng latLng = new LatLng(latitude, longitude);
+            double dimDis = DistanceUtil.getDistance(myLatLng, latLng);
             if (dimDis > 10000) {//大于一万
                 dimDis = dimDis / 10000;
-                String dimStr = String.format("%.2f", dimDis) + "万米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "万米";
             } else if (dimDis > 1000) {//大于千米
                 dimDis = dimDis / 1000;
-                String dimStr = String.format("%.2f", dimDis) + "千米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "千米";
             } else if (dimDis > 100) {//大于百米
-                String dimStr = String.format("%.2f", dimDis) + "米";
-                distanceStr = dimStr;
+                distanceStr = String.format("%.2f", dimDis) + "米";
             } else {
                 distanceStr = "100米内";
             }

@@ -46,10 +46,10 @@ public class FaceInfoBean implements Parcelable {
         this.city = identityTab.getString("city");
         this.oneWord = identityTab.getString("oneWord");
         //没有位置的身份不计算距离
-        JSONObject localObject = identityTab.getJSONObject("location");
-        if (localObject != null) {
-            latitude = localObject.getDouble("latitude");
-            longitude = localObject.getDouble("longitude");
+        JSONObject location = identityTab.getJSONObject("location");
+        if (location != null) {
+            latitude = location.getDouble("latitude");
+            longitude = location.getDouble("longitude");
             upDistance();
         }
     }
@@ -71,8 +71,8 @@ public class FaceInfoBean implements Parcelable {
     private void upDistance() {
         if (latitude != 0 && longitude != 0) {
             LatLng myLatLng = new LatLng(AppConfig.latitude, AppConfig.longitude);
-            LatLng latLng1 = new LatLng(latitude, longitude);
-            double dimDis = DistanceUtil.getDistance(myLatLng, latLng1);
+            LatLng latLng = new LatLng(latitude, longitude);
+            double dimDis = DistanceUtil.getDistance(myLatLng, latLng);
             if (dimDis > 10000) {//大于一万
                 dimDis = dimDis / 10000;
                 distanceStr = String.format("%.2f", dimDis) + "万米";

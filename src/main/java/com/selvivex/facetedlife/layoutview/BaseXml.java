@@ -3,6 +3,7 @@ package com.selvivex.facetedlife.layoutview;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**界面通用功能
@@ -33,9 +34,8 @@ public abstract class BaseXml implements View.OnClickListener {
     //添加LayoutParams  AS整个页面（-1）WRAPCONTENT（-2）
 
     public View getView() {
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; the params are replaced on every
-        // call.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // MATCH_PARENT width and WRAP_CONTENT height; the params are replaced on every call.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
         return view;
     }

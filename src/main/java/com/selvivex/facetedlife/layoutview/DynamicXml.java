@@ -55,20 +55,20 @@ public class DynamicXml extends BaseXml {
      * click time, so a later assignment still applies.
      */
     public void initViewChild(View view) {
-        userInfoRl = (RelativeLayout) view.findViewById(R.id.user_info_rl);
-        userHeadIv = (ImageView) view.findViewById(R.id.user_head_iv);
-        userNickTv = (TextView) view.findViewById(R.id.user_nick_tv);
-        delIv = (ImageView) view.findViewById(R.id.del_iv);
-        userSexAgeTv = (TextView) view.findViewById(R.id.user_sex_age_tv);
-        regionTv = (TextView) view.findViewById(R.id.region_tv);
-        distanceTv = (TextView) view.findViewById(R.id.distance_tv);
-        vipIv = (ImageView) view.findViewById(R.id.vip_iv);
-        addFollowTv = (TextView) view.findViewById(R.id.add_follow_tv);
-        contentTv = (TextView) view.findViewById(R.id.content_tv);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        timeTv = (TextView) view.findViewById(R.id.time_tv);
-        cityTv = (TextView) view.findViewById(R.id.city_tv);
-        dynamicDistanceTv = (TextView) view.findViewById(R.id.dynamic_distance_tv);
+        userInfoRl = view.findViewById(R.id.user_info_rl);
+        userHeadIv = view.findViewById(R.id.user_head_iv);
+        userNickTv = view.findViewById(R.id.user_nick_tv);
+        delIv = view.findViewById(R.id.del_iv);
+        userSexAgeTv = view.findViewById(R.id.user_sex_age_tv);
+        regionTv = view.findViewById(R.id.region_tv);
+        distanceTv = view.findViewById(R.id.distance_tv);
+        vipIv = view.findViewById(R.id.vip_iv);
+        addFollowTv = view.findViewById(R.id.add_follow_tv);
+        contentTv = view.findViewById(R.id.content_tv);
+        rv = view.findViewById(R.id.rv);
+        timeTv = view.findViewById(R.id.time_tv);
+        cityTv = view.findViewById(R.id.city_tv);
+        dynamicDistanceTv = view.findViewById(R.id.dynamic_distance_tv);
         userHeadIv.setOnClickListener(v -> {
             if (onclick != null) {
                 onclick.userInfo();
@@ -131,17 +131,17 @@ public class DynamicXml extends BaseXml {
             CommonAdapter<String> ada = new CommonAdapter<String>(context, R.layout.ada_up_loder_pic,dynamicBean.getDynamicImgList()) {
 
                 @Override
-                protected void convert(ViewHolder holder, String s, int position) {
-                    ImageView but = (ImageView) holder.getView(R.id.iv);
+                protected void convert(ViewHolder holder, String url, int position) {
+                    ImageView imageView = holder.getView(R.id.iv);
 
                     // Each cell is ivwidth by ivheight pixels, passed on as RelativeLayout params
                     // with no margins.
                     LinearLayout.LayoutParams linerLayParams = new LinearLayout.LayoutParams(ivwidth, ivheight);
                     ViewGroup.MarginLayoutParams marginLp = new ViewGroup.MarginLayoutParams(linerLayParams);
                     RelativeLayout.LayoutParams relalayParams =new RelativeLayout.LayoutParams(marginLp);
-                    but.setLayoutParams(relalayParams);
+                    imageView.setLayoutParams(relalayParams);
 
-                    Glide.with(mContext).load(s).apply(RequestOptions.errorOf(R.drawable.pic_no)).into(but);
+                    Glide.with(mContext).load(url).apply(RequestOptions.errorOf(R.drawable.pic_no)).into(imageView);
                 }
             };
             // Three images per row.

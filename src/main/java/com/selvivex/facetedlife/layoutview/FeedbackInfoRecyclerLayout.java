@@ -35,7 +35,7 @@ public class FeedbackInfoRecyclerLayout {
      * contain R.id.iv.
      */
     public FeedbackInfoRecyclerLayout(View contentView, int rvId, int rvAdapterId, MultiItemTypeAdapter.OnItemClickListener onItemClickListener) {
-        rv = (RecyclerView) contentView.findViewById(rvId);
+        rv = contentView.findViewById(rvId);
         context = rv.getContext();
         datas = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class FeedbackInfoRecyclerLayout {
         // replacing it.
         commonAdapter = new CommonAdapter<String>(context,rvAdapterId,datas) {
             @Override
-            protected void convert(ViewHolder viewHolder, String url, int i) {
+            protected void convert(ViewHolder viewHolder, String url, int position) {
                 //反馈图片
                 ImageView iv = viewHolder.getView(R.id.iv);
                 Glide.with(context).load(url).transform(new GlideRoundTransform(context, 7)).into(iv);
@@ -62,12 +62,12 @@ public class FeedbackInfoRecyclerLayout {
     /**
      * 刷新adapter
      */
-    public void refreshAda( Collection mp) {
+    public void refreshAda( Collection collection) {
         // Null leaves the current images; an empty collection clears them. Notifies the inner
         // adapter, not the wrapper.
-        if(mp==null)return;
+        if(collection==null)return;
         datas.clear();
-        this.datas.addAll(mp);
+        this.datas.addAll(collection);
         commonAdapter.notifyDataSetChanged();
     }
 

@@ -36,10 +36,10 @@ public class FoodFeedBackInfoXml extends BaseXml {
 
     @Override
     public void initViewChild(View view) {
-        timeTv = (TextView) view.findViewById(R.id.time_tv);
-        replyTv = (TextView) view.findViewById(R.id.reply_tv);
-        replayListLl = (LinearLayout) view.findViewById(R.id.replay_list_ll);
-        supplementTv = (TextView) view.findViewById(R.id.supplement_tv);
+        timeTv = view.findViewById(R.id.time_tv);
+        replyTv = view.findViewById(R.id.reply_tv);
+        replayListLl = view.findViewById(R.id.replay_list_ll);
+        supplementTv = view.findViewById(R.id.supplement_tv);
 
         supplementTv.setOnClickListener(this);
 
@@ -81,13 +81,13 @@ public class FoodFeedBackInfoXml extends BaseXml {
 
                // Drops everything up to the first colon; with no colon, indexOf returns -1 and the
                // whole text is kept.
-               String replyInfoInfo  = content.substring(content.indexOf(":") + 1);
+               String replyInfo  = content.substring(content.indexOf(":") + 1);
                 TextView textView = new TextView(context);
 
 
                 textView.setPadding(padding, padding, padding, padding);
 
-                textView.setText(replyInfoInfo);
+                textView.setText(replyInfo);
                 textView.setTextColor(color);
                 replayListLl.addView(textView);
                 TextView replyNameTv = new TextView(context);
@@ -99,7 +99,7 @@ public class FoodFeedBackInfoXml extends BaseXml {
                 //设置内边距
                 line.setPadding(padding, padding, padding, padding);
                 //设置宽高
-                line.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, 2));
+                line.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
                 line.setBackgroundColor(0xff333333);
                 replayListLl.addView(line);
             }

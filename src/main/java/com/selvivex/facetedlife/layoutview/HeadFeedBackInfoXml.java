@@ -24,8 +24,8 @@ public class HeadFeedBackInfoXml extends BaseXml {
 
     @Override
     public void initViewChild(View view) {
-        titleTv = (TextView) view.findViewById(R.id.title_tv);
-        contentTv = (TextView) view.findViewById(R.id.content_tv);
+        titleTv = view.findViewById(R.id.title_tv);
+        contentTv = view.findViewById(R.id.content_tv);
     }
 
     public TextView getTitleTv() {

@@ -33,7 +33,7 @@ public class LikeListXml extends BaseXml {
     @Override
     protected void initViewChild(View view) {
 
-        fabulousLl = (LinearLayout) view.findViewById(R.id.fabulous_ll);
+        fabulousLl = view.findViewById(R.id.fabulous_ll);
 
     }
 
@@ -56,9 +56,9 @@ public class LikeListXml extends BaseXml {
 
                 AVObject avObjectPer = list.get(i);
                 //身份ID
-                AVObject object = avObjectPer.getAVObject("identityTab");
-                String itemHeadImg = object.getString("headImg");
-                int itemSex = object.getInt("sex");
+                AVObject identityTab = avObjectPer.getAVObject("identityTab");
+                String itemHeadImg = identityTab.getString("headImg");
+                int itemSex = identityTab.getInt("sex");
                 Glide.with(context).load(itemHeadImg)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()).error(itemSex==1?R.mipmap.man_head:itemSex==0?R.mipmap.def_head:R.mipmap.woman_head))
                         .into(iv);

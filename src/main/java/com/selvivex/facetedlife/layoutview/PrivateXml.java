@@ -24,18 +24,18 @@ public class PrivateXml extends BaseXml {
         titleView = new TitleView(view, "隐私政策", this);
         titleView.backLl.setVisibility(View.INVISIBLE);
 
-        TextView privteDialogTv = (TextView) view.findViewById(R.id.private_tv);
-        TextView serviceTv = (TextView) view.findViewById(R.id.service_tv);
-        TextView privacyTv = (TextView) view.findViewById(R.id.privacy_tv);
+        TextView privteDialogTv = view.findViewById(R.id.private_tv);
+        TextView serviceTv = view.findViewById(R.id.service_tv);
+        TextView privacyTv = view.findViewById(R.id.privacy_tv);
         // Text comes from a string resource, not the layout.
         privteDialogTv.setText(R.string.privte_dialog);
         serviceTv.setOnClickListener(this);
         privacyTv.setOnClickListener(this);
 
         //拒绝
-        refuseTv = (TextView) view.findViewById(R.id.refuse_tv);
+        refuseTv = view.findViewById(R.id.refuse_tv);
         refuseTv.setOnClickListener(this);
-        rightTv = (TextView) view.findViewById(R.id.right_tv);
+        rightTv = view.findViewById(R.id.right_tv);
         rightTv.setOnClickListener(this);
     }
 

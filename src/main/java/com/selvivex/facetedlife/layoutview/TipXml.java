@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -148,8 +149,8 @@ public class TipXml extends BaseXml {
                     dtStoreMessageView.setVisibility(View.VISIBLE);
                     dtImageView.setVisibility(View.GONE);
                     dtStoreMessageView.showSticker(jsonData.getString("content"));
-                    // The -2 is WRAP_CONTENT for the width. The height is fixed at 150dp.
-                    dtStoreMessageView.setLayoutParams(new LinearLayout.LayoutParams(-2, dp150()));
+                    // The width is WRAP_CONTENT. The height is fixed at 150dp.
+                    dtStoreMessageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp150()));
                 }
             } else {
                 dtStoreMessageView.setVisibility(View.VISIBLE);
@@ -186,8 +187,8 @@ public class TipXml extends BaseXml {
     @Override
     public View getView() {
         View view = super.getView();
-        // The -1 is MATCH_PARENT for the width and the -2 is WRAP_CONTENT for the height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // The width is MATCH_PARENT and the height is WRAP_CONTENT.
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
