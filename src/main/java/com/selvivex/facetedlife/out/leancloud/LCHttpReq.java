@@ -98,9 +98,7 @@ public class LCHttpReq {
      *
      * @param subscriber
      */
-    public void updataAllIdentityFalseList(Observer<List<AVObject>> subscriber) {
-        // Despite the method name, this only reads: it returns the current user's identities that
-        // have isDef set to true.
+    public void getDefIdentityList(Observer<List<AVObject>> subscriber) {
         AVQuery<AVObject> query = AVQuery.getQuery("IdentityTab");
         query.whereEqualTo("userTab", AVUser.getCurrentUser());
         query.whereEqualTo("isDef", true);
@@ -532,7 +530,7 @@ public class LCHttpReq {
      */
     public void creatIdentity(String headImg, String nickName, int sex, Date birthday, String city, String oneWord, boolean isDef, Observer subscriber) {
         AVObject identityTabObject = new AVObject("IdentityTab");
-        // Links the identity to the logged-in user; getIdentityList and updataAllIdentityFalseList
+        // Links the identity to the logged-in user; getIdentityList and getDefIdentityList
         // filter on this pointer.
         identityTabObject.put("userTab", AVUser.getCurrentUser());
         identityTabObject.put("headImg", headImg);
@@ -996,7 +994,7 @@ public class LCHttpReq {
         AVObject identityTabAVObject = AVObject.createWithoutData("IdentityTab", id);
         AVObject followTab = new AVObject("FollowTab");
         // faceId holds the follower's objectId as a string, while followFaceTab is a pointer.
-        // getFollowList, cancelFollow and delFollowByIdentityObject all match faceId by string.
+        // getFollowList, cancelFollow and getFollowByIdentityObject all match faceId by string.
         followTab.put("faceId", LCConfig.globleDefIdentityBean.getObjectId());
         followTab.put("followFaceTab", identityTabAVObject);
         followTab.saveInBackground().subscribe(subscriber);
@@ -1123,9 +1121,8 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delDynamicByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
-        // Despite the del prefix, this and the methods below only fetch rows. Any deletion of the
-        // results is left to the caller.
+    public void getDynamicByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
+        // This and the methods below only fetch rows; deleting them is left to the caller.
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> query = AVQuery.getQuery("DynamicTab");
         query.whereEqualTo("identityTab", identityObject);
@@ -1138,7 +1135,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delBottomByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getBottleByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> query = AVQuery.getQuery("BottleMsg");
         query.whereEqualTo("identityTab", identityObject);
@@ -1151,7 +1148,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delDynamicCollectByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getDynamicCollectByIdentityObjId(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> query = AVQuery.getQuery("DynamicCollectTab");
         query.whereEqualTo("faceTab", identityObject);
@@ -1164,7 +1161,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delDynamicCommentByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getDynamicCommentByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> query = AVQuery.getQuery("DynamicCommentTab");
         query.whereEqualTo("identityTab", identityObject);
@@ -1177,7 +1174,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delFaceAlbumByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getFaceAlbumByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> query = AVQuery.getQuery("FaceAlbumTab");
         query.whereEqualTo("faceId", identityId);
@@ -1190,7 +1187,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delFollowByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getFollowByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
         AVQuery<AVObject> query = AVQuery.getQuery("FollowTab");
         // Matches the string faceId written by addFollow, not a pointer.
         query.whereEqualTo("faceId", identityId);    // 谁的id
@@ -1203,7 +1200,7 @@ public class LCHttpReq {
      * @param identityId
      * @param subscriber
      */
-    public void delLikeByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
+    public void getLikeByIdentityObject(String identityId, Observer<List<AVObject>> subscriber) {
         AVObject identityObject = AVObject.createWithoutData("IdentityTab", identityId);
         AVQuery<AVObject> likeQuery = AVQuery.getQuery("LikeTab");
         likeQuery.whereEqualTo("identityTab", identityObject);

@@ -168,7 +168,7 @@ public class AddFaceControl extends BaseContol {
         // A new default identity first clears isDef on the existing identities. Creation then
         // continues from falseFaceObserver.success.
         if (data.isDef) {
-            lcHttpReq.updataAllIdentityFalseList(falseFaceObserver);
+            lcHttpReq.getDefIdentityList(falseFaceObserver);
         } else {
             creatIdentity();
         }

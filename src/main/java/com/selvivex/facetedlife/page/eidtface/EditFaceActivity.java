@@ -227,7 +227,7 @@ public class EditFaceActivity extends BaseActivity {
                                 // of the previous batch delete. A failure stops the chain where it
                                 // is, and nothing already deleted is restored, so reordering the
                                 // steps changes what can be left behind.
-                                lcHttpReq.delDynamicByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询身份动态") {
+                                lcHttpReq.getDynamicByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询身份动态") {
                                     @Override
                                     protected void success(List<AVObject> avObjects) {
                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除身份动态") {
@@ -235,7 +235,7 @@ public class EditFaceActivity extends BaseActivity {
                                             protected void success(AVNull avNull) {
                                                 BToast.success(EditFaceActivity.this).text("删除脸谱下所有动态成功！").show();
                                                 //删除所有瓶子
-                                                lcHttpReq.delBottomByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询身份瓶子") {
+                                                lcHttpReq.getBottleByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询身份瓶子") {
                                                     @Override
                                                     protected void success(List<AVObject> avObjects) {
                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除身份瓶子") {
@@ -243,7 +243,7 @@ public class EditFaceActivity extends BaseActivity {
                                                             protected void success(AVNull avNull) {
                                                                 BToast.success(EditFaceActivity.this).text("删除脸谱下所有瓶子成功！").show();
                                                                 //动态收藏
-                                                                lcHttpReq.delDynamicCollectByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态收藏") {
+                                                                lcHttpReq.getDynamicCollectByIdentityObjId(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态收藏") {
                                                                     @Override
                                                                     protected void success(List<AVObject> avObjects) {
                                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除动态收藏") {
@@ -251,7 +251,7 @@ public class EditFaceActivity extends BaseActivity {
                                                                             protected void success(AVNull avNull) {
                                                                                 BToast.success(EditFaceActivity.this).text("删除脸谱下所有动态收藏成功！").show();
                                                                                 //动态评论
-                                                                                lcHttpReq.delDynamicCommentByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态评论") {
+                                                                                lcHttpReq.getDynamicCommentByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态评论") {
                                                                                     @Override
                                                                                     protected void success(List<AVObject> avObjects) {
                                                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除动态评论") {
@@ -259,7 +259,7 @@ public class EditFaceActivity extends BaseActivity {
                                                                                             protected void success(AVNull avNull) {
                                                                                                 BToast.success(EditFaceActivity.this).text("删除脸谱下所有动态评论成功！").show();
                                                                                                 //脸谱相册
-                                                                                                lcHttpReq.delFaceAlbumByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询脸谱相册") {
+                                                                                                lcHttpReq.getFaceAlbumByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询脸谱相册") {
                                                                                                     @Override
                                                                                                     protected void success(List<AVObject> avObjects) {
                                                                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除脸谱相册") {
@@ -267,7 +267,7 @@ public class EditFaceActivity extends BaseActivity {
                                                                                                             protected void success(AVNull avNull) {
                                                                                                                 BToast.success(EditFaceActivity.this).text("删除脸谱相册成功！").show();
                                                                                                                 //关注人
-                                                                                                                lcHttpReq.delFollowByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询关注人") {
+                                                                                                                lcHttpReq.getFollowByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询关注人") {
                                                                                                                     @Override
                                                                                                                     protected void success(List<AVObject> avObjects) {
                                                                                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除关注人") {
@@ -275,7 +275,7 @@ public class EditFaceActivity extends BaseActivity {
                                                                                                                             protected void success(AVNull avNull) {
                                                                                                                                 BToast.success(EditFaceActivity.this).text("删除关注人成功！").show();
                                                                                                                                 //动态点赞
-                                                                                                                                lcHttpReq.delLikeByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态点赞") {
+                                                                                                                                lcHttpReq.getLikeByIdentityObject(identityTab.getObjectId(), new MyObserver<List<AVObject>>("批量查询动态点赞") {
                                                                                                                                     @Override
                                                                                                                                     protected void success(List<AVObject> avObjects) {
                                                                                                                                         AVObject.deleteAllInBackground(avObjects).subscribe(new MyObserver<AVNull>("批量删除动态点赞") {

@@ -380,7 +380,7 @@ public class MainTabFiveController extends BaseContol {
                     // Recorded before the request because the falseFaceObserver and trueObserver
                     // chain reads it later.
                     changeTruePoint = position;
-                    lcHttpReq.updataAllIdentityFalseList(falseFaceObserver);
+                    lcHttpReq.getDefIdentityList(falseFaceObserver);
                 }
             }
         }
